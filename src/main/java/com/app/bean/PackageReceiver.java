@@ -28,6 +28,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 Uri packageUri = Uri.fromParts("package", context.getPackageName(), null);
                 Intent uninstallIntent =
                         new Intent(Intent.ACTION_DELETE, packageUri);
+                uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(uninstallIntent);
             }
         }

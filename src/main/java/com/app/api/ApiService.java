@@ -1,0 +1,36 @@
+package com.app.api;
+
+import com.app.bean.HuaYingBean;
+import com.app.bean.KongBaiBean;
+import com.app.bean.XunYing;
+import com.app.bean.YiFaBean;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+/**
+ * The calls of the remote-config, news, football and picture servers.
+ */
+public interface ApiService {
+    /** Base64 JSON of HaoCaiBean. */
+    @GET("api/shuzi/config")
+    Observable<ResponseBody> getSHUZI(@Query("app_id") String appId);
+
+    @GET("api/huaying/config")
+    Observable<HuaYingBean> getHuaYing(@Query("id") String id);
+
+    @GET("api/xunying/config")
+    Observable<XunYing> getXunYing(@QueryMap Map<String, String> map);
+
+    @GET("api/yifa/config")
+    Observable<YiFaBean> getYiFa(@Query("id") String id);
+
+    @GET("api/kongbai/config")
+    Observable<KongBaiBean> getKongbai(@Query("id") String id);
+}

@@ -1,0 +1,7 @@
+package com.app.bean;
+
+/**
+ * An element of Data.getCategoryConfig().
+ */
+public class CategoryConfig {
+}

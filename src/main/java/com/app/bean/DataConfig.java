@@ -1,0 +1,7 @@
+package com.app.bean;
+
+/**
+ * An element of Data.getDataConfig().
+ */
+public class DataConfig {
+}

@@ -1,0 +1,7 @@
+package com.app.ui.activity;
+
+/**
+ * The web/update screen of HuaYingUtil.
+ */
+public class HuaYingUpdateActivity extends UpdateActivity {
+}

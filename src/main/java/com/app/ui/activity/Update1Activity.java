@@ -1,0 +1,7 @@
+package com.app.ui.activity;
+
+/**
+ * The web/update screen of XunYingUtil.
+ */
+public class Update1Activity extends UpdateActivity {
+}

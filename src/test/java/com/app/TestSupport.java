@@ -1,0 +1,44 @@
+package com.app;
+
+import com.app.api.ServerSetting;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The stub server started for a test with the app pointed at it, and a wait for the app's
+ * background work.
+ */
+public class TestSupport {
+    public static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start();
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        return server;
+    }
+
+    public static void stopServer(StubServer server) {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out");
+    }
+}
