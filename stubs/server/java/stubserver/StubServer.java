@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,11 +20,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for every outside server the app calls: the remote-config servers of the start gates
- * and the update downloads. It answers from data.json beside this folder (or the file named by
- * the "stub.data" property) and from what requests change; tests may change {@link #data} to
- * change its answers. The app reaches it through the server.override setting, which sends each
- * request as /{the host the code named}/{the path}.
+ * Stand-in for every outside server the app calls: the remote-config servers of the start gates,
+ * the update download, the news and sports news APIs and the football tables. It answers from
+ * data.json beside this folder (or the file named by the "stub.data" property) and from what
+ * requests change; tests may change {@link #data} to change its answers. The app reaches it
+ * through the server.override setting, which sends each request as /{the host the code
+ * named}/{the path}.
  */
 public class StubServer {
     public final JsonObject data;
@@ -100,13 +102,59 @@ public class StubServer {
             }
             case "api/kongbai/config":
                 return orCode(gate("kongbai", query.get("id")), "success");
+            case "news/channels": {
+                JsonObject body = new JsonObject();
+                body.add("channelList", data.getAsJsonObject("news").get("channels"));
+                return showapi(body);
+            }
+            case "news/list": {
+                JsonObject body = new JsonObject();
+                body.addProperty("ret_code", 0);
+                body.add("pagebean", page(data.getAsJsonObject("news").getAsJsonObject("items"),
+                        query.get("channelId"), query.get("page")));
+                return showapi(body);
+            }
+            case "sports/news": {
+                JsonObject body = page(data.getAsJsonObject("sports"), query.get("id"), query.get("page"));
+                body.addProperty("ret_code", "0");
+                return showapi(body);
+            }
             default:
+                if (path.startsWith("data/")) {
+                    String[] parts = path.split("/");
+                    JsonObject kind = data.getAsJsonObject("football").getAsJsonObject(parts[1]);
+                    return kind == null ? null : kind.get(parts[2]);
+                }
                 if (path.startsWith("download/") && data.getAsJsonObject("downloads").has(path.substring(9))) {
                     return data.getAsJsonObject("downloads").get(path.substring(9)).getAsString()
                             .getBytes(StandardCharsets.UTF_8);
                 }
                 return null;
         }
+    }
+
+    /** The reply shape of the news and picture APIs. */
+    private static JsonObject showapi(JsonObject body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("showapi_res_code", 0);
+        reply.add("showapi_res_body", body);
+        return reply;
+    }
+
+    /** Page {@code page} (from 1) of the list under {@code key}, pageSize items a page. */
+    private JsonObject page(JsonObject lists, String key, String page) {
+        JsonArray all = key != null && lists.has(key) ? lists.getAsJsonArray(key) : new JsonArray();
+        int size = data.get("pageSize").getAsInt();
+        int current = Math.max(1, Integer.parseInt(page == null ? "1" : page));
+        JsonArray content = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) {
+            content.add(all.get(i));
+        }
+        JsonObject bean = new JsonObject();
+        bean.addProperty("currentPage", current);
+        bean.addProperty("allPages", (all.size() + size - 1) / size);
+        bean.add("contentlist", content);
+        return bean;
     }
 
     private JsonElement gate(String name, String appId) {

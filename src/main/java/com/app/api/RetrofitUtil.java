@@ -13,6 +13,7 @@ public class RetrofitUtil {
     private static final String XUNYING_URL = "http://xunying.config.example/";
     private static final String YIFA_URL = "http://yifa.config.example/";
     private static final String KONGBAI_URL = "http://kongbai.config.example/";
+    private static final String NEWS_URL = "http://route.newsapi.example/";
 
     private static ApiService create(String baseUrl) {
         return new Retrofit.Builder()
@@ -42,5 +43,9 @@ public class RetrofitUtil {
 
     public static ApiService getGetRequest() {
         return create(KONGBAI_URL);
+    }
+
+    public static ApiService getGetNewsAPI() {
+        return create(NEWS_URL);
     }
 }

@@ -99,17 +99,6 @@ public class WebViewActivity extends Activity {
         settings.setDomStorageEnabled(true); //开启DOM存储API功能
         settings.setJavaScriptCanOpenWindowsAutomatically(true);  // 执行 JavaScript 方法 window.open() 可以打开窗口
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH); // 设置渲染时的优先值
-        /** 开启缓存机制
-         * #settings.setAppCacheEnabled(flag) 设置和获缓存是否开启，默认：false
-         * #settings.setAppCachePath(url) 设置缓存文件的路径
-         * #settings.setAppCacheMaxSize(size) 设置缓存文件的最大存储
-         */
-        settings.setAppCacheMaxSize(8 * 1024 * 1024); //缓存最大8M
-        settings.setAppCacheEnabled(true);
-        // The cache goes in the app's private cache directory, capped at 8 * 1024 * 1024 =
-        // 8,388,608 bytes.
-        String appCacheDirPath = getApplication().getCacheDir().getAbsolutePath();
-        settings.setAppCachePath(appCacheDirPath);
     }
 
     /**
