@@ -21,8 +21,8 @@ import java.util.Map;
 
 /**
  * Stand-in for every outside server the app calls: the remote-config servers of the start gates,
- * the update download, the news and sports news APIs and the football tables. It answers from
- * data.json beside this folder (or the file named by the "stub.data" property) and from what
+ * the update download, the news, sports news and picture APIs (with plain placeholder pictures)
+ * and the football tables. It answers from data.json beside this folder (or the file named by the "stub.data" property) and from what
  * requests change; tests may change {@link #data} to change its answers. The app reaches it
  * through the server.override setting, which sends each request as /{the host the code
  * named}/{the path}.
@@ -119,7 +119,22 @@ public class StubServer {
                 body.addProperty("ret_code", "0");
                 return showapi(body);
             }
+            case "picture/category": {
+                JsonObject body = new JsonObject();
+                body.add("list", data.getAsJsonObject("pictures").get("categories"));
+                return showapi(body);
+            }
+            case "picture/query": {
+                JsonObject body = new JsonObject();
+                body.addProperty("ret_code", 0);
+                body.add("pagebean", page(data.getAsJsonObject("pictures").getAsJsonObject("items"),
+                        query.get("type"), query.get("page")));
+                return showapi(body);
+            }
             default:
+                if (path.startsWith("images/")) {
+                    return readFile("placeholder.png");
+                }
                 if (path.startsWith("data/")) {
                     String[] parts = path.split("/");
                     JsonObject kind = data.getAsJsonObject("football").getAsJsonObject(parts[1]);
@@ -130,6 +145,16 @@ public class StubServer {
                             .getBytes(StandardCharsets.UTF_8);
                 }
                 return null;
+        }
+    }
+
+    /** A file beside the data file. */
+    private static byte[] readFile(String name) {
+        try {
+            return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json"))
+                    .resolveSibling(name));
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -5,6 +5,8 @@ import com.app.bean.HuaYingBean;
 import com.app.bean.KongBaiBean;
 import com.app.bean.NewsItem;
 import com.app.bean.NewsTitle;
+import com.app.bean.PictureCategory;
+import com.app.bean.PictureQuery;
 import com.app.bean.RankBean;
 import com.app.bean.SportsNewsBean;
 import com.app.bean.XunYing;
@@ -56,4 +58,10 @@ public interface ApiService {
 
     @GET("sports/news")
     Observable<SportsNewsBean> getSportsNews(@Query("id") String id, @Query("page") String page);
+
+    @GET("picture/category")
+    Observable<PictureCategory> getPictureCategory();
+
+    @GET("picture/query")
+    Observable<PictureQuery> getPictureQuery(@Query("type") String type, @Query("page") String page);
 }

@@ -141,7 +141,7 @@ public class BigPictureActivity extends AppCompatActivity {
             View view = mPictureViews.get(position);
             PhotoView pv = view.findViewById(R.id.img_big_picture);
             if (pv != null) {
-                Glide.clear(pv);
+                Glide.with(BigPictureActivity.this).clear(pv);
             }
             container.removeView(mPictureViews.get(position));
         }

@@ -1,0 +1,230 @@
+package com.app.ui;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.app.TestSupport;
+import com.app.bean.R;
+import com.app.ui.activity.BigPictureActivity;
+import com.app.ui.activity.BottomTabPictureActivity;
+import com.app.ui.activity.PictureActivity;
+import com.app.ui.activity.WebViewActivity;
+import com.app.ui.fragment.LoadingDialog;
+import com.app.ui.fragment.PictureItemFragment;
+import com.app.ui.fragment.PictureTabFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.lemon.view.RefreshRecyclerView;
+import stubserver.StubServer;
+import uk.co.senab.photoview.PhotoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer(server);
+    }
+
+    /** The first fragment of the given class with a view, searched through child managers. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && !f.isHidden()) {
+                return (T) f;
+            }
+            T child = f.getView() == null ? null : find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static int tabCount(FragmentActivity activity) {
+        PictureTabFragment tab = find(activity.getSupportFragmentManager(), PictureTabFragment.class);
+        return tab == null ? 0 : ((TabLayout) tab.getView().findViewById(R.id.tlMainTop)).getTabCount();
+    }
+
+    private static String tabText(FragmentActivity activity, int i) {
+        PictureTabFragment tab = find(activity.getSupportFragmentManager(), PictureTabFragment.class);
+        return ((TabLayout) tab.getView().findViewById(R.id.tlMainTop)).getTabAt(i).getText().toString();
+    }
+
+    private static RecyclerView pictureList(FragmentActivity activity) {
+        PictureItemFragment page = find(activity.getSupportFragmentManager(), PictureItemFragment.class);
+        return page == null ? null : ((RefreshRecyclerView) page.getView().findViewById(R.id.recycler_view)).getRecyclerView();
+    }
+
+    private static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void drawerOpensFromToolbarAndSwitchesToChat() {
+        PictureActivity activity = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        TestSupport.waitFor(() -> tabCount(activity) == 2);
+        assertEquals("内地明星", tabText(activity, 0));
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.computeScroll();
+        assertTrue(drawer.isDrawerVisible(Gravity.LEFT));
+
+        NavigationView navigation = activity.findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(R.id.ylbg, 0);
+        Fragment chat = activity.getSupportFragmentManager().findFragmentByTag("chat");
+        assertTrue(chat.isVisible());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("bottom").isHidden());
+        EditText input = chat.getView().findViewById(R.id.et_chat_input);
+        input.setText("你好");
+        chat.getView().findViewById(R.id.btn_chat_send).performClick();
+        assertEquals("你好", ((TextView) chat.getView().findViewById(R.id.tv_chat_messages)).getText().toString());
+
+        navigation.getMenu().performIdentifierAction(R.id.mxxz, 0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("bottom").isVisible());
+    }
+
+    @Test
+    public void bottomTabsOpenOnChatSwitchCategoriesAndExitOnDoubleBack() {
+        BottomTabPictureActivity activity = Robolectric.buildActivity(BottomTabPictureActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("chat").isVisible());
+        activity.findViewById(R.id.tab_mntp).performClick();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("chat").isHidden());
+        TestSupport.waitFor(() -> tabCount(activity) == 2);
+        assertEquals("街拍", tabText(activity, 1));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void picturePageLoadsMoreRefreshesHidesNonImagesAndOpensViewer() {
+        PictureActivity activity = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        TestSupport.waitFor(() -> count(pictureList(activity)) == 5);
+        RecyclerView list = pictureList(activity);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_).getVisibility());
+
+        list.scrollBy(0, 5000);
+        TestSupport.waitFor(() -> count(list) == 7);
+
+        JsonObject first = server.data.getAsJsonObject("pictures").getAsJsonObject("items").getAsJsonArray("1001").get(0).getAsJsonObject();
+        first.addProperty("title", "新图集");
+        ((RefreshRecyclerView) list.getParent()).onRefresh();
+        TestSupport.waitFor(() -> count(list) > 7);
+        list.scrollToPosition(0);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BigPictureActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://img.picture.example/images/1001-1-1-b.png", "http://img.picture.example/images/1001-1-2-b.png"),
+                intent.getStringArrayListExtra(BigPictureActivity.URLS));
+    }
+
+    @Test
+    public void cachedCategoriesShownWhenServerIsDown() {
+        PictureActivity first = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        TestSupport.waitFor(() -> tabCount(first) == 2);
+        server.stop();
+        PictureActivity second = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        TestSupport.waitFor(() -> tabCount(second) == 2);
+        assertEquals("港台明星", tabText(second, 1));
+    }
+
+    @Test
+    public void viewerTogglesTitleAndLongPressSavesPicture() {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://img.picture.example/images/a.png", "http://img.picture.example/images/b.png"));
+        BigPictureActivity activity = Robolectric.buildActivity(BigPictureActivity.class,
+                BigPictureActivity.getNewInstance(Robolectric.buildActivity(FragmentActivity.class).get(), "风景", urls)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.vp_big_picture);
+        assertEquals(2, pager.getAdapter().getCount());
+        TextView title = activity.findViewById(R.id.tv_picture_disc);
+        assertEquals("风景", title.getText().toString());
+
+        View page = pager.getChildAt(0);
+        PhotoView photo = page.findViewById(R.id.img_big_picture);
+        photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
+        assertEquals(View.INVISIBLE, title.getVisibility());
+        photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
+        assertEquals(View.VISIBLE, title.getVisibility());
+
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.img_save).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getAbsolutePath()));
+        assertTrue(saved.length() > 0);
+
+        popup.getContentView().findViewById(R.id.search_pictures).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingDialogShowsItsTip() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoadingDialog dialog = new LoadingDialog();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(LoadingDialog.TEXT_TIP, "正在保存");
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "loading");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("正在保存", ((TextView) dialog.getView().findViewById(R.id.tv_tip)).getText().toString());
+    }
+}
