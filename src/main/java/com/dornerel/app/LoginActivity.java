@@ -359,7 +359,7 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
         super.onResume();
         if(wxLoginCode == null){
             Log.d("LoginActivity", "OnResume, wxLoginCode == null");
-        }else if(wxLoginCode == "wx_login_cancel"){
+        }else if("wx_login_cancel".equals(wxLoginCode)){
             Log.d("LoginActivity", "OnResume, wxLoginCode == " + wxLoginCode);
             Toast.makeText(this, "微信登录取消", Toast.LENGTH_LONG).show();
         }else{

@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dornerel.app.model.FeeService;
+import com.dornerel.app.util.Constant;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.text.DecimalFormat;
 
@@ -69,7 +72,18 @@ public class RechargeForMembershipActivity extends BaseActivity implements View.
         }
     }
 
+    /** Pays through WeChat; with no WeChat on the device nothing is paid and the screen says so. */
     private void submitRecharge() {
+        if (curPaymentChoice == 0) {
+            Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
+        } else if (!MyApp.mWxApi.isWXAppInstalled()) {
+            Toast.makeText(this, "您还未安装微信客户端，无法支付", Toast.LENGTH_LONG).show();
+        } else {
+            PayReq req = new PayReq();
+            req.appId = Constant.WEIXIN_APP_ID;
+            req.extData = feeService.serviceId;
+            MyApp.mWxApi.sendReq(req);
+        }
     }
 
     /**

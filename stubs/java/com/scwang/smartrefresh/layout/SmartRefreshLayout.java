@@ -78,13 +78,19 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public RefreshLayout finishRefresh() {
+    public RefreshLayout finishRefresh(boolean success) {
         setRefreshing(false);
         return this;
     }
 
     @Override
-    public RefreshLayout finishLoadMore() {
+    public RefreshLayout finishRefresh(int delayed, boolean success) {
+        postDelayed(() -> setRefreshing(false), delayed);
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
         mLoading = false;
         return this;
     }
@@ -96,7 +102,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
-    public boolean isLoading() {
-        return mLoading;
+    @Override
+    public RefreshLayout resetNoMoreData() {
+        mNoMoreData = false;
+        return this;
     }
 }

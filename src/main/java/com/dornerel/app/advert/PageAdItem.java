@@ -18,7 +18,7 @@ public class PageAdItem {
     private static Bitmap bitmap;
     private static Canvas canvas;
 
-    PageAdItem(View view) {
+    public PageAdItem(View view) {
         this.view = view;
         if (bitmap == null) {
             // createBitmap throws if the width or height is zero, so the view must already be laid

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.api.ServerSetting;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -44,6 +45,7 @@ import com.dornerel.app.model.Book;
 import com.dornerel.app.model.Card;
 import com.dornerel.app.model.ContentItem;
 import com.dornerel.app.model.User;
+import com.dornerel.app.util.HttpReturn.SimpleReturn;
 import com.dornerel.app.util.remote.HttpService;
 import com.stx.xhb.xbanner.XBanner;
 
@@ -112,6 +114,7 @@ public class MyCardHelper {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://www.reader-api.example/")
+                .client(ServerSetting.clientBuilder().build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -553,15 +556,15 @@ public class MyCardHelper {
             return;
         }
         // 后台加入书架
-        Call<HttpReturn.SimpleReturn> simpleReturnCall = service.addToBookshelf(book.bookId, user.accessToken);
-        simpleReturnCall.enqueue(new Callback<HttpReturn.SimpleReturn>() {
+        Call<SimpleReturn> simpleReturnCall = service.addToBookshelf(book.bookId, user.accessToken);
+        simpleReturnCall.enqueue(new Callback<SimpleReturn>() {
             @Override
-            public void onResponse(Call<HttpReturn.SimpleReturn> call, Response<HttpReturn.SimpleReturn> response) {
+            public void onResponse(Call<SimpleReturn> call, Response<SimpleReturn> response) {
                 if (response == null || response.body() == null) {
                     Log.d("获取数据", "onResponse, response == null or response.body() == null");
                     return;
                 }
-                HttpReturn.SimpleReturn body = response.body();
+                SimpleReturn body = response.body();
                 Log.d("获取数据", "onResponse, code = " + body.code);
                 if (body.code.equals("0")) {
                     book.isOnBookShelf = 1;
@@ -572,7 +575,7 @@ public class MyCardHelper {
             }
 
             @Override
-            public void onFailure(Call<HttpReturn.SimpleReturn> call, Throwable t) {
+            public void onFailure(Call<SimpleReturn> call, Throwable t) {
                 Log.d("获取数据", "onFailure");
             }
         });

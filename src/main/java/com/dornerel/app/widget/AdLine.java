@@ -30,11 +30,11 @@ class AdLine extends Line {
      */
     private static int id = 1;
 
-    AdLine(int displayWidth, int textPara) {
+    AdLine(int displayWidth, int textPara, PageAdItem adItem) {
         this._id = String.valueOf(++id);
         this.displayWidth = displayWidth;
         this.textPara = textPara;
-        Log.e("advert", _id + " 没有广告");
+        this.adItem = adItem;
     }
 
     int height() {

@@ -18,9 +18,13 @@ public interface RefreshLayout {
 
     RefreshLayout setEnableAutoLoadMore(boolean enabled);
 
-    RefreshLayout finishRefresh();
+    RefreshLayout finishRefresh(boolean success);
 
-    RefreshLayout finishLoadMore();
+    RefreshLayout finishRefresh(int delayed, boolean success);
+
+    RefreshLayout finishLoadMore(boolean success);
 
     RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshLayout resetNoMoreData();
 }
