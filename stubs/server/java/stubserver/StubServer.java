@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for every outside server the app calls: the remote-config servers of the start gates,
- * the update download, the news, sports news and picture APIs (with plain placeholder pictures)
- * and the football tables. It answers from data.json beside this folder (or the file named by the "stub.data" property) and from what
+ * Stand-in for every outside server the app calls: the novel app's own backend (ReaderBackend),
+ * the remote-config servers of the start gates, the update download, the news, sports news and
+ * picture APIs (with plain placeholder pictures) and the football tables. It answers from data.json beside this folder (or the file named by the "stub.data" property) and from what
  * requests change; tests may change {@link #data} to change its answers. The app reaches it
  * through the server.override setting, which sends each request as /{the host the code
  * named}/{the path}.
@@ -30,9 +30,11 @@ import java.util.Map;
 public class StubServer {
     public final JsonObject data;
     private final HttpServer server;
+    private final ReaderBackend reader;
 
     public StubServer(JsonObject data, int port) throws IOException {
         this.data = data;
+        reader = new ReaderBackend(data.getAsJsonObject("reader"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -70,8 +72,8 @@ public class StubServer {
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer
                 : answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -132,6 +134,10 @@ public class StubServer {
                 return showapi(body);
             }
             default:
+                Object backend = reader.answer(path, query);
+                if (backend != null) {
+                    return backend;
+                }
                 if (path.startsWith("images/")) {
                     return readFile("placeholder.png");
                 }

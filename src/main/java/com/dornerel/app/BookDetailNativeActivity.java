@@ -652,8 +652,8 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
 
                     // 目录中没有的章节，补一个只有章节号的条目
                     ContentItem contentItem;
-                    if(mContentList.size() > i) {
-                        contentItem = mContentList.get(i);
+                    if(mContentList.size() >= i) {
+                        contentItem = mContentList.get(i - 1);
                     } else {
                         contentItem = new ContentItem();
                         contentItem.chapterId = i;
@@ -685,10 +685,12 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
                         } else {
                             mBook.isDownloadALL = 1;
                             emitter.onComplete();
+                            return;
                         }
                     } else {
                         Log.d("下载一章", "返回错误");
                         emitter.onError(new Throwable("error"));
+                        return;
                     }
                 }
             }

@@ -358,8 +358,8 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
             mBook.totalChapter = 0;
             mBook.isDownloadALL = 0;
             mBook.downloadMaxChapter = 0;
-            // Reading starts at chapter 1, since chapter numbers are 1-based.
-            mBook.readingChapter = 1;
+            // Reading starts at the first chapter: readingChapter is an index into the chapter list.
+            mBook.readingChapter = 0;
             mBook.readingProgress = 0;
             mBook.isShownInHistory = 1;
         }

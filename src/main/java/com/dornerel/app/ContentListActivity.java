@@ -147,7 +147,7 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
                 // Choosing a different chapter stores chapterId - 1 and resets progress. For
                 // example, tapping chapter 5 while reading chapter 2 stores 4 with progress 0.
                 // Tapping the current chapter keeps its progress.
-                if(clickedChapterId != mBook.readingChapter) {
+                if(clickedChapterId - 1 != mBook.readingChapter) {
                     mBook.readingChapter = clickedChapterId - 1;
                     mBook.readingProgress = 0;
                 }

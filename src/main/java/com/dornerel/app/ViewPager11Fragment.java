@@ -135,7 +135,7 @@ public class ViewPager11Fragment extends Fragment {
                 {
                     Toast toast = Toast.makeText(getContext(), "网络开小差，请您检查网络设置", Toast.LENGTH_SHORT);
                     toast.show();
-                    refreshLayout.finishRefresh(2000, false);
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 // Incremented before the request, so the first pull-up sends loadTimes = 1.
@@ -306,7 +306,7 @@ public class ViewPager11Fragment extends Fragment {
             @Override
             public void onFailure(Call<CardsReturn> call, Throwable t){
                 Log.d("上滑加载", "onFailure");
-                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
         });
