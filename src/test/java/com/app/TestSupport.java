@@ -1,5 +1,8 @@
 package com.app;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
 import com.app.api.ServerSetting;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -40,5 +43,20 @@ public class TestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /** The first shown fragment of the given class with a view, searched through child managers. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && !f.isHidden()) {
+                return (T) f;
+            }
+            T child = f.getView() == null ? null : find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 }

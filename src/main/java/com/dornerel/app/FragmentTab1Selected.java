@@ -1,6 +1,7 @@
 package com.dornerel.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -105,7 +106,7 @@ public class FragmentTab1Selected extends Fragment {
     }
 
     private void goToCategoryActivity() {
-
+        startActivity(new Intent(getContext(), CategoryActivity.class));
     }
 
     private void goToSearchActivity() {

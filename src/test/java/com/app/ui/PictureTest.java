@@ -7,7 +7,6 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -68,33 +67,18 @@ public class PictureTest {
         TestSupport.stopServer(server);
     }
 
-    /** The first fragment of the given class with a view, searched through child managers. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null && !f.isHidden()) {
-                return (T) f;
-            }
-            T child = f.getView() == null ? null : find(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     private static int tabCount(FragmentActivity activity) {
-        PictureTabFragment tab = find(activity.getSupportFragmentManager(), PictureTabFragment.class);
+        PictureTabFragment tab = TestSupport.find(activity.getSupportFragmentManager(), PictureTabFragment.class);
         return tab == null ? 0 : ((TabLayout) tab.getView().findViewById(R.id.tlMainTop)).getTabCount();
     }
 
     private static String tabText(FragmentActivity activity, int i) {
-        PictureTabFragment tab = find(activity.getSupportFragmentManager(), PictureTabFragment.class);
+        PictureTabFragment tab = TestSupport.find(activity.getSupportFragmentManager(), PictureTabFragment.class);
         return ((TabLayout) tab.getView().findViewById(R.id.tlMainTop)).getTabAt(i).getText().toString();
     }
 
     private static RecyclerView pictureList(FragmentActivity activity) {
-        PictureItemFragment page = find(activity.getSupportFragmentManager(), PictureItemFragment.class);
+        PictureItemFragment page = TestSupport.find(activity.getSupportFragmentManager(), PictureItemFragment.class);
         return page == null ? null : ((RefreshRecyclerView) page.getView().findViewById(R.id.recycler_view)).getRecyclerView();
     }
 
