@@ -216,15 +216,19 @@ class ReaderBackend {
         return books;
     }
 
-    /** Chapter {@code number} (from 1) with its text, or null. */
+    /** Chapter {@code number} (from 1) with its text, or null when there is no such chapter or text. */
     private JsonObject chapter(String bookId, int number) {
         JsonArray all = chapters(bookId, -1);
         if (number < 1 || number > all.size()) {
             return null;
         }
+        JsonElement text = data.getAsJsonObject("books").getAsJsonObject(bookId)
+                .getAsJsonArray("chapters").get(number - 1).getAsJsonObject().get("text");
+        if (text == null) {
+            return null;
+        }
         JsonObject chapter = all.get(number - 1).getAsJsonObject();
-        chapter.addProperty("contentText", data.getAsJsonObject("books").getAsJsonObject(bookId)
-                .getAsJsonArray("chapters").get(number - 1).getAsJsonObject().get("text").getAsString());
+        chapter.add("contentText", text);
         return chapter;
     }
 

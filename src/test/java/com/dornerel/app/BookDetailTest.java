@@ -1,0 +1,181 @@
+package com.dornerel.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.TestSupport;
+import com.dornerel.app.model.Book;
+import com.dornerel.app.model.ContentItem;
+import com.dornerel.app.util.MyDatabaseHelper;
+import com.dornerel.app.util.MySQLiteOpenHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+    private static final String BOOK = "Bk7yL2mQa01";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer(server);
+    }
+
+    /** The detail page as a card starts it: with a Book that holds little more than its id. */
+    private BookDetailNativeActivity detail() {
+        Book book = new Book();
+        book.bookId = BOOK;
+        BookDetailNativeActivity detail = Robolectric.buildActivity(BookDetailNativeActivity.class,
+                new Intent().putExtra("book", book)).setup().get();
+        TestSupport.waitFor(() -> "云岭纪事".equals(text(detail, R.id.text_book_detail_native_book_name)));
+        return detail;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<Integer> cachedChapters() {
+        List<Integer> chapters = new ArrayList<>();
+        SQLiteDatabase db = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor cursor = db.rawQuery("select chapter_id from book_content where book_id = ? and content is not null order by rowid",
+                new String[]{BOOK})) {
+            while (cursor.moveToNext()) {
+                chapters.add(cursor.getInt(0));
+            }
+        }
+        return chapters;
+    }
+
+    @Test
+    public void detailShowsTheServersBookAndAddsItToTheShelf() {
+        BookDetailNativeActivity detail = detail();
+        assertTrue(text(detail, R.id.text_book_detail_native_book_author).contains("白石"));
+        assertTrue(text(detail, R.id.text_book_detail_native_book_chapter_number).contains("8"));
+        assertTrue(((LinearLayout) detail.findViewById(R.id.ll_book_detail_native_recommendation)).getChildCount() > 0);
+
+        detail.findViewById(R.id.txt_book_detail_native_bookshelf).performClick();
+        TestSupport.waitFor(() -> "已加入书架".equals(text(detail, R.id.txt_book_detail_native_bookshelf)));
+        assertEquals(BOOK, MyDatabaseHelper.getUserBookShelfList(detail, MyApp.user).get(0).bookId);
+    }
+
+    @Test
+    public void cacheFetchesEveryChapterOnceInOrder() {
+        BookDetailNativeActivity detail = detail();
+        detail.findViewById(R.id.txt_book_detail_native_download).performClick();
+        TestSupport.waitFor(() -> cachedChapters().size() == 8);
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", cachedChapters().toString());
+    }
+
+    @Test
+    public void cacheStopsAtAFailedChapter() {
+        server.data.getAsJsonObject("reader").getAsJsonObject("books").getAsJsonObject(BOOK)
+                .getAsJsonArray("chapters").get(2).getAsJsonObject().remove("text");
+        BookDetailNativeActivity detail = detail();
+        detail.findViewById(R.id.txt_book_detail_native_download).performClick();
+        TestSupport.waitFor(() -> cachedChapters().size() == 2);
+        TestSupport.waitFor(() -> true);
+        assertEquals("[1, 2]", cachedChapters().toString());
+    }
+
+    @Test
+    public void readerOpensForResultAndItsBookIsTakenBack() {
+        BookDetailNativeActivity detail = detail();
+        detail.findViewById(R.id.txt_book_detail_native_read).performClick();
+        Intent read = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ReadNewActivity.class.getName(), read.getComponent().getClassName());
+        Book returned = read.getParcelableExtra("book");
+        returned.isOnBookShelf = 1;
+        shadowOf(detail).receiveResult(read, Activity.RESULT_OK, new Intent().putExtra("is_on_bookshelf", returned));
+        assertEquals("已加入书架", text(detail, R.id.txt_book_detail_native_bookshelf));
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void chapterListLoadsMoreAndOpensTheReaderAtTheTappedChapter() {
+        BookDetailNativeActivity detail = detail();
+        detail.findViewById(R.id.ll_book_detail_native_content_list).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ContentListActivity.class.getName(), intent.getComponent().getClassName());
+
+        ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class, intent).setup().get();
+        RecyclerView chapters = list.findViewById(R.id.recycler_view_contentlist);
+        assertEquals(5, count(chapters));
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_content_list)).onNestedScroll(chapters, 0, 0, 0, 100);
+        TestSupport.waitFor(() -> count(chapters) == 8);
+        chapters.scrollToPosition(6);
+        TestSupport.waitFor(() -> chapters.findViewHolderForAdapterPosition(6) != null);
+        chapters.findViewHolderForAdapterPosition(6).itemView.performClick();
+        Intent read = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReadNewActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(6, ((Book) read.getParcelableExtra("book")).readingChapter);
+        List<ContentItem> given = read.getParcelableArrayListExtra("contentList");
+        assertEquals(8, given.size());
+    }
+
+    @Test
+    public void webDetailStoresTheBookItsPageHandsOver() throws Exception {
+        String url = "http://www.reader-api.example/webapi/bookinfo/" + BOOK;
+        BookDetailWebActivity web = Robolectric.buildActivity(BookDetailWebActivity.class,
+                new Intent().putExtra("urlBookInfo", url)).setup().get();
+        WebView view = web.findViewById(R.id.webview_bookinfo);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        assertEquals("javascript:add_to_bookshelf()", shadowOf(view).getLastEvaluatedJavascript());
+
+        // What the page's add_to_bookshelf() does: hand its book to the addToBookShelf bridge.
+        String page = new OkHttpClient.Builder().build().newCall(new Request.Builder()
+                .url(server.url() + "www.reader-api.example/webapi/bookinfo/" + BOOK).build()).execute().body().string();
+        String bookData = page.substring(page.indexOf("JSON.stringify(") + 15, page.indexOf("));}</script>"));
+        Object bridge = shadowOf(view).getJavascriptInterface("addToBookShelf");
+        Method getBookData = bridge.getClass().getDeclaredMethod("getBookData", String.class);
+        getBookData.setAccessible(true);
+        getBookData.invoke(bridge, bookData);
+        shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+
+        web.findViewById(R.id.txt_book_detail_bookshelf).performClick();
+        Book shelved = MyDatabaseHelper.getUserBookShelfList(web, MyApp.user).get(0);
+        assertEquals("云岭纪事", shelved.bookName);
+        assertEquals(8, shelved.totalChapter);
+    }
+}
