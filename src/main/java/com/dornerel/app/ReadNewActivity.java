@@ -119,8 +119,12 @@ public class ReadNewActivity extends BaseActivity implements PageLoader.Listener
     public void onPageChange() {
         mStatus.setVisibility(View.GONE);
         mCategoryAdapter.setSelectedChapter(mPageLoader.getChapterPos());
-        mPageLoader.showAd(mAdLayout);
         mPageView.invalidate();
+    }
+
+    @Override
+    public void onPageDrawn() {
+        mPageLoader.showAd(mAdLayout);
     }
 
     public void finishChapter() {

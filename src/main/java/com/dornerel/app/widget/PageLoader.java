@@ -24,6 +24,9 @@ public class PageLoader {
         void requestChapter(TxtChapter chapter);
 
         void onPageChange();
+
+        /** The current page has been drawn, so an ad line knows where it stands. */
+        void onPageDrawn();
     }
 
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -221,5 +224,6 @@ public class PageLoader {
         for (int i = 0; i < page.lines.size(); i++) {
             y += page.lines.get(i).draw(canvas, mPadding, y, i < page.titleLines ? mTitlePaint : mTextPaint);
         }
+        mListener.onPageDrawn();
     }
 }
