@@ -97,7 +97,7 @@ public class ReadHistoryActivity extends BaseActivity implements View.OnClickLis
             // newest row. If there is no match, readingChapterTitle is left unset.
             cursor = db.rawQuery("select chapter_name from book_content where chapter_id = ?" +
                             " and book_id = ? order by update_time desc limit 1",
-                    new String[]{String.valueOf(book.readingChapter), book.bookId});
+                    new String[]{String.valueOf(book.readingChapter + 1), book.bookId});
             if (cursor != null && cursor.moveToFirst()) {
                 book.readingChapterTitle = cursor.getString(cursor.getColumnIndexOrThrow("chapter_name"));
             }
