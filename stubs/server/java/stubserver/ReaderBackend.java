@@ -95,7 +95,7 @@ class ReaderBackend {
                 String phone = query.get("phonenumber");
                 JsonElement issued = state.getAsJsonObject("codes").get(phone);
                 if (issued == null || !issued.getAsString().equals(query.get("code"))) {
-                    return code("1001", "验证码错误");
+                    return code("2001", "验证码错误");
                 }
                 state.getAsJsonObject("codes").remove(phone);
                 JsonObject user = login("p" + phone);
@@ -158,10 +158,12 @@ class ReaderBackend {
 
     private JsonObject flavor(String category, String token) {
         JsonArray books = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("books").entrySet()) {
-            String bookCategory = e.getValue().getAsJsonObject().get("category").getAsString();
-            if (category != null && category.contains(bookCategory)) {
-                books.add(book(e.getKey()));
+        for (String code : category == null ? new String[0] : category.split(",")) {
+            JsonElement name = data.getAsJsonObject("flavorCodes").get(code);
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("books").entrySet()) {
+                if (name != null && name.equals(e.getValue().getAsJsonObject().get("category"))) {
+                    books.add(book(e.getKey()));
+                }
             }
         }
         if (token != null && category != null) {

@@ -99,7 +99,7 @@ public class SimpleWebviewActivity extends BaseActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
             	if(url.contains("/error_reload")){
-            		view.loadUrl(url);
+            		view.loadUrl(SimpleWebviewActivity.this.url);
             		return true;
 				}else {
 					return super.shouldOverrideUrlLoading(view, url);

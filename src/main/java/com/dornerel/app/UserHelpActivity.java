@@ -71,7 +71,7 @@ public class UserHelpActivity extends BaseActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
             	if(url.contains("/error_reload")){
-            		view.loadUrl(url);
+            		view.loadUrl(UserHelpActivity.this.url);
             		return true;
 				}else {
 					return super.shouldOverrideUrlLoading(view, url);
