@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
@@ -22,7 +23,8 @@ import java.util.Map;
 /**
  * Stand-in for every outside server the app calls: the novel app's own backend (ReaderBackend),
  * the remote-config servers of the start gates, the update download, the news, sports news and
- * picture APIs (with plain placeholder pictures) and the football tables. It answers from data.json beside this folder (or the file named by the "stub.data" property) and from what
+ * picture APIs (with plain placeholder pictures) and the football tables. It answers from
+ * data.json beside this folder (or the file named by the "stub.data" property) and from what
  * requests change; tests may change {@link #data} to change its answers. The app reaches it
  * through the server.override setting, which sends each request as /{the host the code
  * named}/{the path}.
@@ -41,9 +43,12 @@ public class StubServer {
     }
 
     public static JsonObject load() throws IOException {
-        String file = System.getProperty("stub.data", "stubs/server/data.json");
-        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
+        return new JsonParser().parse(new String(Files.readAllBytes(dataFile()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+    }
+
+    private static Path dataFile() {
+        return Paths.get(System.getProperty("stub.data", "stubs/server/data.json"));
     }
 
     public static StubServer start() throws IOException {
@@ -157,8 +162,7 @@ public class StubServer {
     /** A file beside the data file. */
     private static byte[] readFile(String name) {
         try {
-            return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json"))
-                    .resolveSibling(name));
+            return Files.readAllBytes(dataFile().resolveSibling(name));
         } catch (IOException e) {
             return null;
         }

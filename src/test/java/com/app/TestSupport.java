@@ -2,6 +2,7 @@ package com.app;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.app.api.ServerSetting;
 
@@ -58,5 +59,10 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The items in a list's adapter, 0 for a missing list or adapter. */
+    public static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 }

@@ -56,9 +56,6 @@ public class NewsAndSportsTest {
         TestSupport.stopServer(server);
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     private static xRecyclerView firstNewsList(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -75,11 +72,11 @@ public class NewsAndSportsTest {
         TabLayout tabs = activity.findViewById(R.id.tlMainTop);
         TestSupport.waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("国际", tabs.getTabAt(1).getText().toString());
-        TestSupport.waitFor(() -> firstNewsList(activity) != null && count(firstNewsList(activity).getRecyclerView()) == 5);
+        TestSupport.waitFor(() -> firstNewsList(activity) != null && TestSupport.count(firstNewsList(activity).getRecyclerView()) == 5);
         xRecyclerView news = firstNewsList(activity);
 
         news.getRecyclerView().scrollBy(0, 5000);
-        TestSupport.waitFor(() -> count(news.getRecyclerView()) == 8);
+        TestSupport.waitFor(() -> TestSupport.count(news.getRecyclerView()) == 8);
 
         JsonObject fresh = new JsonObject();
         fresh.addProperty("title", "国内快讯");
@@ -87,7 +84,7 @@ public class NewsAndSportsTest {
         JsonArray items = server.data.getAsJsonObject("news").getAsJsonObject("items").getAsJsonArray("5572a108b3cdc86cf39001cd");
         items.set(0, fresh);
         news.onRefresh();
-        TestSupport.waitFor(() -> count(news.getRecyclerView()) == 9);
+        TestSupport.waitFor(() -> TestSupport.count(news.getRecyclerView()) == 9);
         assertFalse(news.isRefreshing());
     }
 
@@ -117,7 +114,7 @@ public class NewsAndSportsTest {
     @Test
     public void tappedArticleOpensAndBackWalksItsHistory() {
         NewTabActivity activity = Robolectric.buildActivity(NewTabActivity.class).setup().get();
-        TestSupport.waitFor(() -> firstNewsList(activity) != null && count(firstNewsList(activity).getRecyclerView()) == 5);
+        TestSupport.waitFor(() -> firstNewsList(activity) != null && TestSupport.count(firstNewsList(activity).getRecyclerView()) == 5);
         RecyclerView list = firstNewsList(activity).getRecyclerView();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -155,7 +152,7 @@ public class NewsAndSportsTest {
 
     private static int listOf(FragmentActivity activity, String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return f == null || f.getView() == null ? 0 : count(((xRecyclerView) f.getView().findViewById(R.id.xrecycler)).getRecyclerView());
+        return f == null || f.getView() == null ? 0 : TestSupport.count(((xRecyclerView) f.getView().findViewById(R.id.xrecycler)).getRecyclerView());
     }
 
     private static RecyclerView pagerList(FragmentActivity activity, int listId) {
@@ -183,7 +180,7 @@ public class NewsAndSportsTest {
     @Test
     public void leagueTableFilledFromItsUrl() {
         FragmentActivity activity = pager(SportsTypeEnum.RANK);
-        TestSupport.waitFor(() -> pagerList(activity, R.id.lv_rank) != null && count(pagerList(activity, R.id.lv_rank)) == 3);
+        TestSupport.waitFor(() -> pagerList(activity, R.id.lv_rank) != null && TestSupport.count(pagerList(activity, R.id.lv_rank)) == 3);
         View row = pagerList(activity, R.id.lv_rank).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("山东泰山", ((TextView) row.findViewById(R.id.club_name)).getText().toString());
         assertEquals("65", ((TextView) row.findViewById(R.id.points)).getText().toString());
@@ -192,7 +189,7 @@ public class NewsAndSportsTest {
     @Test
     public void scorerListFilledFromItsUrl() {
         FragmentActivity activity = pager(SportsTypeEnum.SCORER);
-        TestSupport.waitFor(() -> pagerList(activity, R.id.lv_assist) != null && count(pagerList(activity, R.id.lv_assist)) == 4);
+        TestSupport.waitFor(() -> pagerList(activity, R.id.lv_assist) != null && TestSupport.count(pagerList(activity, R.id.lv_assist)) == 4);
         View row = pagerList(activity, R.id.lv_assist).findViewHolderForAdapterPosition(1).itemView;
         assertEquals("2", ((TextView) row.findViewById(R.id.rank)).getText().toString());
         assertEquals("山东泰山射手2号", ((TextView) row.findViewById(R.id.name)).getText().toString());

@@ -82,9 +82,6 @@ public class PictureTest {
         return page == null ? null : ((RefreshRecyclerView) page.getView().findViewById(R.id.recycler_view)).getRecyclerView();
     }
 
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void drawerOpensFromToolbarAndSwitchesToChat() {
@@ -136,18 +133,18 @@ public class PictureTest {
     @Test
     public void picturePageLoadsMoreRefreshesHidesNonImagesAndOpensViewer() {
         PictureActivity activity = Robolectric.buildActivity(PictureActivity.class).setup().get();
-        TestSupport.waitFor(() -> count(pictureList(activity)) == 5);
+        TestSupport.waitFor(() -> TestSupport.count(pictureList(activity)) == 5);
         RecyclerView list = pictureList(activity);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_).getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_).getVisibility());
 
         list.scrollBy(0, 5000);
-        TestSupport.waitFor(() -> count(list) == 7);
+        TestSupport.waitFor(() -> TestSupport.count(list) == 7);
 
         JsonObject first = server.data.getAsJsonObject("pictures").getAsJsonObject("items").getAsJsonArray("1001").get(0).getAsJsonObject();
         first.addProperty("title", "新图集");
         ((RefreshRecyclerView) list.getParent()).onRefresh();
-        TestSupport.waitFor(() -> count(list) > 7);
+        TestSupport.waitFor(() -> TestSupport.count(list) > 7);
         list.scrollToPosition(0);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -128,9 +128,6 @@ public class BookDetailTest {
         assertEquals("已加入书架", text(detail, R.id.txt_book_detail_native_bookshelf));
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void chapterListLoadsMoreAndOpensTheReaderAtTheTappedChapter() {
@@ -141,9 +138,9 @@ public class BookDetailTest {
 
         ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class, intent).setup().get();
         RecyclerView chapters = list.findViewById(R.id.recycler_view_contentlist);
-        assertEquals(5, count(chapters));
+        assertEquals(5, TestSupport.count(chapters));
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_content_list)).onNestedScroll(chapters, 0, 0, 0, 100);
-        TestSupport.waitFor(() -> count(chapters) == 8);
+        TestSupport.waitFor(() -> TestSupport.count(chapters) == 8);
         chapters.scrollToPosition(6);
         TestSupport.waitFor(() -> chapters.findViewHolderForAdapterPosition(6) != null);
         chapters.findViewHolderForAdapterPosition(6).itemView.performClick();

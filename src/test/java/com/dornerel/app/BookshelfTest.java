@@ -64,13 +64,10 @@ public class BookshelfTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.txt_bookshelf).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.recycler_view_bookshelf) != null
-                && count(main.findViewById(R.id.recycler_view_bookshelf)) == 3);
+                && TestSupport.count(main.findViewById(R.id.recycler_view_bookshelf)) == 3);
         return main;
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -161,7 +158,7 @@ public class BookshelfTest {
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         ReadHistoryActivity history = Robolectric.buildActivity(ReadHistoryActivity.class, open.intent).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler_view_read_history);
-        assertEquals(3, count(list));
+        assertEquals(3, TestSupport.count(list));
         assertEquals("时光书简", ((TextView) row(list, 0).itemView.findViewById(R.id.txt_item_read_history_book_title)).getText().toString());
         assertTrue(((TextView) row(list, 0).itemView.findViewById(R.id.txt_item_read_history_reading_progress)).getText().toString().startsWith("已读50%"));
         row(list, 0).itemView.performClick();

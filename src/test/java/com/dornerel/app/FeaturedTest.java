@@ -138,9 +138,6 @@ public class FeaturedTest {
         assertEquals("Bk7yL2mQa02", shelf.get(0).bookId);
     }
 
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void categoryTabListsCategoriesAndOpensTheirBooks() {
@@ -148,7 +145,7 @@ public class FeaturedTest {
         main.findViewById(R.id.txt_category).performClick();
         TestSupport.waitFor(() -> {
             ViewPager21Fragment page = TestSupport.find(main.getSupportFragmentManager(), ViewPager21Fragment.class);
-            return page != null && count(page.getView().findViewById(R.id.recycler_view_pager21_category)) == 4;
+            return page != null && TestSupport.count(page.getView().findViewById(R.id.recycler_view_pager21_category)) == 4;
         });
         RecyclerView grid = TestSupport.find(main.getSupportFragmentManager(), ViewPager21Fragment.class)
                 .getView().findViewById(R.id.recycler_view_pager21_category);
@@ -173,7 +170,7 @@ public class FeaturedTest {
     private static int bookRows(LinearLayout list) {
         int rows = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows += count(list.getChildAt(i).findViewById(R.id.recycler_view_card_type_simple_recycler_view));
+            rows += TestSupport.count(list.getChildAt(i).findViewById(R.id.recycler_view_card_type_simple_recycler_view));
         }
         return rows;
     }
@@ -202,7 +199,7 @@ public class FeaturedTest {
         assertEquals("女频", tabs.getTabAt(1).getText().toString());
         TestSupport.waitFor(() -> {
             ViewPager21Fragment page = TestSupport.find(category.getSupportFragmentManager(), ViewPager21Fragment.class);
-            return page != null && count(page.getView().findViewById(R.id.recycler_view_pager21_category)) == 4;
+            return page != null && TestSupport.count(page.getView().findViewById(R.id.recycler_view_pager21_category)) == 4;
         });
 
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();

@@ -104,12 +104,13 @@ public class PageLoader {
         }
         TxtChapter chapter = mChapters.get(mChapterPos);
         mPages = null;
-        if (mWidth > 0 && BookManager.isChapterCached(chapter.getBookId(), chapter.getTitle())) {
+        boolean cached = BookManager.isChapterCached(chapter.getBookId(), chapter.getTitle());
+        if (cached && mWidth > 0) {
             mPages = loadPages(chapter.getTitle(),
                     BookRepository.getInstance().getChapterText(chapter.getBookId(), chapter.getTitle()));
             mPagePos = mPagePos < 0 ? mPages.size() - 1 : Math.min(mPagePos, mPages.size() - 1);
             mListener.onPageChange();
-        } else if (!BookManager.isChapterCached(chapter.getBookId(), chapter.getTitle())) {
+        } else if (!cached) {
             mListener.requestChapter(chapter);
         }
     }

@@ -14,7 +14,6 @@ import android.view.View;
 public class PageView extends View {
     private PageLoader mPageLoader;
     private Runnable mOnMenuTap;
-    private final PageMode mPageMode = PageMode.NONE;
 
     public PageView(Context context, AttributeSet attrs) {
         super(context, attrs);
