@@ -8,6 +8,7 @@ import com.app.api.ServerSetting;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -59,6 +60,17 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Deletes a file or a folder with all that it holds. */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** The items in a list's adapter, 0 for a missing list or adapter. */

@@ -669,6 +669,7 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
                         Log.d("下载一章", "返回正确");
 
                         contentItem = contentItemReturn.contentItem;
+                        mContentList.set(i - 1, contentItem);
 
                         // 存进数据库
                         MyDatabaseHelper.updateContentRecord(BookDetailNativeActivity.this, mBook, contentItem);

@@ -78,6 +78,7 @@ public class ReadHistoryActivity extends BaseActivity implements View.OnClickLis
                     book.bookAuthor = cursor.getString(cursor.getColumnIndexOrThrow("author"));
                     book.totalChapter = cursor.getInt(cursor.getColumnIndexOrThrow("total_chapter"));
                     book.readingChapter = cursor.getInt(cursor.getColumnIndexOrThrow("reading_chapter"));
+                    book.readingChapterTitle = cursor.getString(cursor.getColumnIndexOrThrow("reading_chapter_title"));
                     mReadHistoryBookList.add(book);
                 } while (cursor.moveToNext());
             }
@@ -94,7 +95,7 @@ public class ReadHistoryActivity extends BaseActivity implements View.OnClickLis
             book = mReadHistoryBookList.get(i);
 
             // Looks up each book's current chapter title by chapter id and book id, taking the
-            // newest row. If there is no match, readingChapterTitle is left unset.
+            // newest row. If there is no match, the title the reader saved stays.
             cursor = db.rawQuery("select chapter_name from book_content where chapter_id = ?" +
                             " and book_id = ? order by update_time desc limit 1",
                     new String[]{String.valueOf(book.readingChapter + 1), book.bookId});

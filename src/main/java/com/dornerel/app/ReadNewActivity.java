@@ -15,6 +15,8 @@ import com.dornerel.app.model.ContentItem;
 import com.dornerel.app.model.bean.BookChapterBean;
 import com.dornerel.app.model.bean.BookRecordBean;
 import com.dornerel.app.model.bean.CollBookBean;
+import com.dornerel.app.util.BookManager;
+import com.dornerel.app.util.BookRepository;
 import com.dornerel.app.util.MyDatabaseHelper;
 import com.dornerel.app.util.MyReadHelper;
 import com.dornerel.app.widget.PageLoader;
@@ -69,15 +71,25 @@ public class ReadNewActivity extends BaseActivity implements PageLoader.Listener
         mPageView.setPageLoader(mPageLoader, () ->
                 mMenu.setVisibility(mMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
 
+        List<ContentItem> local = mReadHelper.getContentListFromLocal(this);
+        for (ContentItem item : local) {
+            // A chapter cached by 缓存 or 下载 keeps its text in book_content.
+            if (item.contentText != null && !BookManager.isChapterCached(mBook.bookId, item.chapterName)) {
+                BookRepository.getInstance().saveChapterInfo(mBook.bookId, item.chapterName, item.contentText);
+            }
+        }
         if (mContentList == null || mContentList.isEmpty()) {
-            mContentList = mReadHelper.getContentListFromLocal(this);
+            mContentList = local;
             Collections.sort(mContentList);
         }
         if (mContentList.isEmpty()) {
             showStatus("正在获取目录…");
-            mReadHelper.getContentListFromServer();
         } else {
             showContentList();
+        }
+        // A list shorter than the book (such as the detail page's first page) is completed from the server.
+        if (mContentList.isEmpty() || mContentList.size() < mBook.totalChapter) {
+            mReadHelper.getContentListFromServer();
         }
     }
 

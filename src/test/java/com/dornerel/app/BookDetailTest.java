@@ -8,15 +8,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.TestSupport;
 import com.dornerel.app.model.Book;
 import com.dornerel.app.model.ContentItem;
+import com.dornerel.app.util.BookManager;
+import com.dornerel.app.util.Constant;
 import com.dornerel.app.util.MyDatabaseHelper;
 import com.dornerel.app.util.MySQLiteOpenHelper;
+import com.google.gson.JsonElement;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +120,55 @@ public class BookDetailTest {
         TestSupport.waitFor(() -> cachedChapters().size() == 2);
         TestSupport.waitFor(() -> true);
         assertEquals("[1, 2]", cachedChapters().toString());
+    }
+
+    @Test
+    public void readerCompletesTheDetailsFirstPageOfChapters() {
+        BookDetailNativeActivity detail = detail();
+        detail.findViewById(R.id.txt_book_detail_native_read).performClick();
+        Intent read = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(5, read.getParcelableArrayListExtra("contentList").size());
+        ListView chapters = Robolectric.buildActivity(ReadNewActivity.class, read).setup().get().findViewById(R.id.list_read_category);
+        TestSupport.waitFor(() -> chapters.getAdapter().getCount() == 8);
+    }
+
+    /** Caches the whole book from its detail page. */
+    private BookDetailNativeActivity cacheAll() {
+        TestSupport.delete(new File(Constant.BOOK_CACHE_PATH));
+        BookDetailNativeActivity detail = detail();
+        detail.findViewById(R.id.txt_book_detail_native_download).performClick();
+        TestSupport.waitFor(() -> cachedChapters().size() == 8);
+        return detail;
+    }
+
+    @Test
+    public void cachedChaptersKeepTheirNamesForTheReader() {
+        BookDetailNativeActivity detail = cacheAll();
+        detail.findViewById(R.id.txt_book_detail_native_read).performClick();
+        Intent read = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals("第6章 石阶", ((ContentItem) read.getParcelableArrayListExtra("contentList").get(5)).chapterName);
+        ReadNewActivity reader = Robolectric.buildActivity(ReadNewActivity.class, read).setup().get();
+        ListView list = reader.findViewById(R.id.list_read_category);
+        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+        TestSupport.waitFor(() -> BookManager.isChapterCached(BOOK, "第6章 石阶")
+                && reader.findViewById(R.id.text_read_status).getVisibility() == View.GONE);
+        reader.finish();
+        Book left = shadowOf(reader).getResultIntent().getParcelableExtra("is_on_bookshelf");
+        assertEquals("第6章 石阶", left.readingChapterTitle);
+    }
+
+    @Test
+    public void cachedChaptersAreReadFromTheDatabaseWithoutARequest() {
+        BookDetailNativeActivity detail = cacheAll();
+        for (JsonElement chapter : server.data.getAsJsonObject("reader").getAsJsonObject("books").getAsJsonObject(BOOK).getAsJsonArray("chapters")) {
+            chapter.getAsJsonObject().remove("text");
+        }
+        // As the bookshelf opens it: the shelf's book and no chapters.
+        Book shelved = MyDatabaseHelper.getUserBookShelfList(detail, MyApp.user).get(0);
+        ReadNewActivity reader = Robolectric.buildActivity(ReadNewActivity.class, new Intent().putExtra("book", shelved)
+                .putParcelableArrayListExtra("contentList", new ArrayList<ContentItem>())).setup().get();
+        TestSupport.waitFor(() -> BookManager.isChapterCached(BOOK, "第1章 雾中出发")
+                && reader.findViewById(R.id.text_read_status).getVisibility() == View.GONE);
     }
 
     @Test

@@ -55,6 +55,7 @@ public class BookshelfTest {
         book.bookName = name;
         book.totalChapter = 4;
         book.readingChapter = 1;
+        book.readingChapterTitle = "第2章";
         book.isOnBookShelf = onShelf;
         book.isShownInHistory = 1;
         MyDatabaseHelper.updateUserViewRecord(RuntimeEnvironment.getApplication(), book, MyApp.user, false);
@@ -160,7 +161,7 @@ public class BookshelfTest {
         RecyclerView list = history.findViewById(R.id.recycler_view_read_history);
         assertEquals(3, TestSupport.count(list));
         assertEquals("时光书简", ((TextView) row(list, 0).itemView.findViewById(R.id.txt_item_read_history_book_title)).getText().toString());
-        assertTrue(((TextView) row(list, 0).itemView.findViewById(R.id.txt_item_read_history_reading_progress)).getText().toString().startsWith("已读50%"));
+        assertEquals("已读50%  第2章", ((TextView) row(list, 0).itemView.findViewById(R.id.txt_item_read_history_reading_progress)).getText().toString());
         row(list, 0).itemView.performClick();
         assertEquals(ReadNewActivity.class.getName(), started(history));
 

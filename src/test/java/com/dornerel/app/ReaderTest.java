@@ -46,22 +46,12 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        delete(new File(Constant.BOOK_CACHE_PATH));
+        TestSupport.delete(new File(Constant.BOOK_CACHE_PATH));
     }
 
     @After
     public void tearDown() {
         TestSupport.stopServer(server);
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 
     private static String title(int chapter) {
