@@ -98,12 +98,12 @@ class ReaderBackend {
                     return code("2001", "验证码错误");
                 }
                 state.getAsJsonObject("codes").remove(phone);
-                JsonObject user = login("p" + phone);
+                JsonObject user = bindOrLogin(token, "p" + phone);
                 user.addProperty("phoneNumber", phone);
                 return ok().add("user", user).json;
             }
             case "wxlogin": {
-                JsonObject user = login("w" + Integer.toHexString(query.get("code").hashCode()));
+                JsonObject user = bindOrLogin(token, "w" + Integer.toHexString(query.get("code").hashCode()));
                 user.addProperty("weChat", "微信用户");
                 return ok().add("user", user).json;
             }
@@ -174,6 +174,12 @@ class ReaderBackend {
             }
         }
         return ok().add("books", books).json;
+    }
+
+    /** The signed-in user of this token, to whom the login is bound, or else the user of this id. */
+    private JsonObject bindOrLogin(String token, String userId) {
+        JsonElement user = token == null ? null : state.getAsJsonObject("users").get(token);
+        return user != null ? user.getAsJsonObject() : login(userId);
     }
 
     /** The user of this id, made on its first login, with a new token each time. */

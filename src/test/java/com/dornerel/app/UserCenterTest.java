@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +100,70 @@ public class UserCenterTest {
         shadowOf(main).receiveResult(open.intent, 101, null);
         assertEquals("手机号: " + PHONE, text(main, R.id.text_user_phone_number));
         assertEquals(MyApp.user.userName, text(main, R.id.text_user_name_main));
+    }
+
+    @Test
+    public void guestsAndNonMembersAreOfferedMembershipAndMembersSeeTheirs() {
+        MainActivity guest = userCentre();
+        assertEquals("点击登录", text(guest, R.id.text_user_name_main));
+        assertNull(((ImageView) guest.findViewById(R.id.img_user_is_vip)).getDrawable());
+        assertEquals("立即开通", text(guest, R.id.text_user_vip_enter));
+
+        MyApp.user.userId = "p1";
+        MyApp.user.userName = "书友0001";
+        MainActivity nonMember = userCentre();
+        assertEquals("书友0001", text(nonMember, R.id.text_user_name_main));
+        assertNull(((ImageView) nonMember.findViewById(R.id.img_user_is_vip)).getDrawable());
+        assertEquals("立即开通", text(nonMember, R.id.text_user_vip_enter));
+
+        MyApp.user.isMembership = true;
+        MyApp.user.lastLoginTime = MyApp.user.validityTime = MyApp.user.membershipEndTime = new Date(0);
+        MainActivity member = userCentre();
+        assertNotNull(((ImageView) member.findViewById(R.id.img_user_is_vip)).getDrawable());
+        assertTrue(text(member, R.id.text_user_vip_title_sub).startsWith("有效期至: 1970-01-01"));
+        assertEquals("立即续期", text(member, R.id.text_user_vip_enter));
+    }
+
+    /** A signed-in user of the stub server, as a login left it. */
+    private void signIn(String userId, String phone, String weChat) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("accessToken", "token-" + userId);
+        user.addProperty("phoneNumber", phone);
+        user.addProperty("weChat", weChat);
+        state().getAsJsonObject("users").add("token-" + userId, user);
+        MyApp.user.userId = userId;
+        MyApp.user.accessToken = "token-" + userId;
+        MyApp.user.phoneNumber = phone;
+        MyApp.user.weChat = weChat;
+    }
+
+    @Test
+    public void bindingAddsThePhoneOrWeChatToTheSignedInAccount() {
+        signIn("w1", null, "微信用户");
+        MainActivity main = userCentre();
+        main.findViewById(R.id.text_user_phone_bind).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open.intent).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_verify_code)).setText(requestCode(login));
+        login.findViewById(R.id.bt_login_login_phone).performClick();
+        TestSupport.waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(open.intent, 101, null);
+        assertEquals("w1", MyApp.user.userId);
+        assertEquals("已绑定", text(main, R.id.text_user_phone_bind));
+        assertEquals("已绑定", text(main, R.id.text_user_wechat_bind));
+
+        signIn("p2", PHONE, null);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        SendAuth.Resp ok = new SendAuth.Resp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        ok.code = "wx-code-2";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(ok);
+        controller.pause().resume();
+        TestSupport.waitFor(controller.get()::isFinishing);
+        assertEquals("p2", MyApp.user.userId);
+        assertEquals(PHONE, MyApp.user.phoneNumber);
+        assertEquals("微信用户", MyApp.user.weChat);
     }
 
     @Test
