@@ -1,7 +1,12 @@
 package com.app.api;
 
+import java.io.IOException;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * The one place that reads the {@code server.override} setting (a base URL such as
@@ -26,5 +31,15 @@ public class ServerSetting {
                     .build();
             return chain.proceed(chain.request().newBuilder().url(target).build());
         });
+    }
+
+    /** The body of a GET through a client built here; an unsuccessful answer fails as a lost connection does. */
+    public static ResponseBody get(String url) throws IOException {
+        Response response = clientBuilder().build().newCall(new Request.Builder().url(url).build()).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code() + " for " + url);
+        }
+        return response.body();
     }
 }

@@ -1,6 +1,7 @@
 package com.app.bean;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One page of a league's news.
@@ -59,6 +60,24 @@ public class SportsNewsBean {
 
             public String getUrl() {
                 return url;
+            }
+
+            /**
+             * Two items are the same news when their title, time, picture and link are the same.
+             */
+            @Override
+            public boolean equals(Object o) {
+                if (!(o instanceof ContentlistBean)) {
+                    return false;
+                }
+                ContentlistBean other = (ContentlistBean) o;
+                return Objects.equals(title, other.title) && Objects.equals(time, other.time)
+                        && Objects.equals(img, other.img) && Objects.equals(url, other.url);
+            }
+
+            @Override
+            public int hashCode() {
+                return Objects.hash(title, time, img, url);
             }
         }
     }

@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 /**
@@ -43,8 +42,7 @@ public class ImageUtil {
         new Thread(() -> {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File file = new File(dir, Uri.parse(url).getLastPathSegment());
-            try (ResponseBody body = ServerSetting.clientBuilder().build()
-                    .newCall(new Request.Builder().url(url).build()).execute().body()) {
+            try (ResponseBody body = ServerSetting.get(url)) {
                 dir.mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
                     out.write(body.bytes());

@@ -150,6 +150,18 @@ public class NewsAndSportsTest {
                 .findViewById(R.id.tvTicketName)).getText().toString());
     }
 
+    @Test
+    public void sportsNewsRefreshAddsOnlyWhatIsNew() {
+        SportsNewsActivity activity = Robolectric.buildActivity(SportsNewsActivity.class).setup().get();
+        TestSupport.waitFor(() -> listOf(activity, "中超") == 3);
+        JsonObject fresh = new JsonObject();
+        fresh.addProperty("title", "中超快讯");
+        fresh.addProperty("url", "http://sports.newsapi.example/中超/9.html");
+        server.data.getAsJsonObject("sports").getAsJsonArray("25").add(fresh);
+        ((xRecyclerView) activity.getSupportFragmentManager().findFragmentByTag("中超").getView().findViewById(R.id.xrecycler)).onRefresh();
+        TestSupport.waitFor(() -> listOf(activity, "中超") == 4);
+    }
+
     private static int listOf(FragmentActivity activity, String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null || f.getView() == null ? 0 : TestSupport.count(((xRecyclerView) f.getView().findViewById(R.id.xrecycler)).getRecyclerView());

@@ -144,7 +144,7 @@ public class PictureTest {
         JsonObject first = server.data.getAsJsonObject("pictures").getAsJsonObject("items").getAsJsonArray("1001").get(0).getAsJsonObject();
         first.addProperty("title", "新图集");
         ((RefreshRecyclerView) list.getParent()).onRefresh();
-        TestSupport.waitFor(() -> TestSupport.count(list) > 7);
+        TestSupport.waitFor(() -> TestSupport.count(list) == 5);
         list.scrollToPosition(0);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -198,6 +198,20 @@ public class PictureTest {
     }
 
     @Test
+    public void aPictureTheServerHasNotIsNotSaved() {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://img.picture.example/none/c.png"));
+        BigPictureActivity activity = Robolectric.buildActivity(BigPictureActivity.class,
+                BigPictureActivity.getNewInstance(Robolectric.buildActivity(FragmentActivity.class).get(), "风景", urls)).setup().get();
+        View page = ((ViewPager) activity.findViewById(R.id.vp_big_picture)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_save).performClick();
+        TestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "c.png").exists());
+    }
+
+    @Test
     public void loadingDialogShowsItsTip() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoadingDialog dialog = new LoadingDialog();
@@ -206,6 +220,14 @@ public class PictureTest {
         dialog.setArguments(args);
         dialog.show(activity.getSupportFragmentManager(), "loading");
         activity.getSupportFragmentManager().executePendingTransactions();
-        assertEquals("正在保存", ((TextView) dialog.getView().findViewById(R.id.tv_tip)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getView();
+        TextView tip = root.findViewById(R.id.tv_tip);
+        assertEquals("正在保存", tip.getText().toString());
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (200 * density), root.getWidth());
+        assertEquals((int) (45 * density), root.getHeight());
+        tip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(tip.getMeasuredHeight(), tip.getHeight());
     }
 }

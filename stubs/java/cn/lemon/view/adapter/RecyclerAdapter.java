@@ -52,6 +52,13 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHo
         notifyDataSetChanged();
     }
 
+    /** Empties the list, which may then load more again. */
+    public void clear() {
+        mData.clear();
+        mLoadMoreClosed = false;
+        notifyDataSetChanged();
+    }
+
     public void closeLoadMore() {
         mLoadMoreClosed = true;
     }

@@ -54,8 +54,13 @@ public class SportsNewsItemAdapter extends xRecyclerView.xAdapter<SportsNewsItem
                 v.getContext().startActivity(WebViewActivity.getNewInstanceUrl(v.getContext(), bean.getUrl())));
     }
 
+    /** Appends the items that the list does not hold yet, as NewsItemAdapter does. */
     public void addData(List<SportsNewsBean.ShowapiResBodyBean.ContentlistBean> data) {
-        mData.addAll(data);
+        for (SportsNewsBean.ShowapiResBodyBean.ContentlistBean bean : data) {
+            if (!mData.contains(bean)) {
+                mData.add(bean);
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
-import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 /**
@@ -52,8 +51,7 @@ public class UpdateActivity extends Activity {
         mProgressDialog.show(getFragmentManager(), "download");
         File file = new File(getCacheDir(), "update.apk");
         new Thread(() -> {
-            try (ResponseBody body = ServerSetting.clientBuilder().build()
-                    .newCall(new Request.Builder().url(url).build()).execute().body();
+            try (ResponseBody body = ServerSetting.get(url);
                  InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                 long total = body.contentLength();
                 long done = 0;

@@ -1,5 +1,7 @@
 package com.app.ui.fragment;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -38,6 +40,8 @@ public abstract class BaseCenterDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (getDialog() != null && getDialog().getWindow() != null) {
+            // A plain background in place of the theme's inset one, so the size is what shows.
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             getDialog().getWindow().setLayout(mWidth, mHeight);
             getDialog().getWindow().setGravity(Gravity.CENTER);
         }

@@ -129,7 +129,7 @@ public class PictureItemFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         // Offline fallback: replays the last cached page for this type through
-                        // setData, which appends it to the adapter.
+                        // setData, which appends it to the adapter (page 1 replaces the list).
                         String string= (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()),String.valueOf(mType),"");
                         if (TextUtils.isEmpty(string))return;
                         PictureQuery newsTitle = new Gson().fromJson(string, PictureQuery.class);
@@ -157,6 +157,7 @@ public class PictureItemFragment extends Fragment {
             PictureQuery.ShowapiResBodyBean.PagebeanBean pagebean = showapi_res_body.getPagebean();
             page=pagebean.getCurrentPage();
             allpage=pagebean.getAllPages();
+            if (page==1) mAdapter.clear();
             List<PictureQuery.ShowapiResBodyBean.PagebeanBean.ContentlistBean> contentlist = pagebean.getContentlist();
             mAdapter.addAll(contentlist);
 
