@@ -23,11 +23,11 @@ import java.util.Map;
 /**
  * Stand-in for every outside server the app calls: the novel app's own backend (ReaderBackend),
  * the remote-config servers of the start gates, the update download, the news, sports news and
- * picture APIs (with plain placeholder pictures) and the football tables. It answers from
- * data.json beside this folder (or the file named by the "stub.data" property) and from what
- * requests change; tests may change {@link #data} to change its answers. The app reaches it
- * through the server.override setting, which sends each request as /{the host the code
- * named}/{the path}.
+ * picture APIs, their pictures (a plain placeholder for each picture URL that the data holds) and
+ * the football tables. It answers from data.json beside this folder (or the file named by the
+ * "stub.data" property) and from what requests change; tests may change {@link #data} to change
+ * its answers. The app reaches it through the server.override setting, which sends each request
+ * as /{the host the code named}/{the path}.
  */
 public class StubServer {
     public final JsonObject data;
@@ -74,9 +74,15 @@ public class StubServer {
         Object answer;
         synchronized (data) {
             answer = answer(path, query(exchange.getRequestURI().getRawQuery()));
+            // A picture that the data holds, as the picture URLs below name it.
+            if (answer == null && path.endsWith(".png") && data.toString().contains("http:/" + exchange.getRequestURI().getPath())) {
+                answer = readFile("placeholder.png");
+            }
         }
-        byte[] body = answer instanceof byte[] ? (byte[]) answer
-                : answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        // Picture URLs are handed out pointing at this server, so that an image loader that the
+        // server setting does not reach fetches them here.
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : answer == null ? new byte[0]
+                : answer.toString().replace("http://img.", url() + "img.").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
                 : answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -142,9 +148,6 @@ public class StubServer {
                 Object backend = reader.answer(path, query);
                 if (backend != null) {
                     return backend;
-                }
-                if (path.startsWith("images/")) {
-                    return readFile("placeholder.png");
                 }
                 if (path.startsWith("data/")) {
                     String[] parts = path.split("/");

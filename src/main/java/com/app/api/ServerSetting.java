@@ -11,8 +11,8 @@ import okhttp3.ResponseBody;
 /**
  * The one place that reads the {@code server.override} setting (a base URL such as
  * http://127.0.0.1:8080/). While it is set, every request of a client built here goes to that
- * server, with the host the code named as the first path segment; unset, the code's own address
- * stays.
+ * server, with the host the code named as the first path segment (a request already addressed to
+ * that server is left as it is); unset, the code's own address stays.
  */
 public class ServerSetting {
     public static final String PROPERTY = "server.override";
@@ -20,10 +20,10 @@ public class ServerSetting {
     public static OkHttpClient.Builder clientBuilder() {
         return new OkHttpClient.Builder().addInterceptor(chain -> {
             String override = System.getProperty(PROPERTY);
-            if (override == null || override.isEmpty()) {
+            HttpUrl url = chain.request().url();
+            if (override == null || override.isEmpty() || url.toString().startsWith(override)) {
                 return chain.proceed(chain.request());
             }
-            HttpUrl url = chain.request().url();
             HttpUrl target = HttpUrl.get(override).newBuilder()
                     .addPathSegment(url.host())
                     .addEncodedPathSegments(url.encodedPath().substring(1))

@@ -1,6 +1,8 @@
 package com.app.ui;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.app.ui.activity.WebViewActivity;
 import com.app.ui.fragment.LoadingDialog;
 import com.app.ui.fragment.PictureItemFragment;
 import com.app.ui.fragment.PictureTabFragment;
+import com.dornerel.app.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,8 +155,24 @@ public class PictureTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BigPictureActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Arrays.asList("http://img.picture.example/images/1001-1-1-b.png", "http://img.picture.example/images/1001-1-2-b.png"),
+        assertEquals(Arrays.asList(server.url() + "img.picture.example/images/1001-1-1-b.png", server.url() + "img.picture.example/images/1001-1-2-b.png"),
                 intent.getStringArrayListExtra(BigPictureActivity.URLS));
+    }
+
+    /** The stub server's placeholder picture, one colour throughout, as Glide drew it into the view. */
+    private static boolean showsTheServersPicture(ImageView view) {
+        Drawable drawable = view == null ? null : view.getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1) == 0xff9ec5e8;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coversAndGalleryPicturesComeFromTheStubServer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> showsTheServersPicture(main.findViewById(R.id.img_card_item1_cover)));
+        PictureActivity gallery = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        TestSupport.waitFor(() -> TestSupport.count(pictureList(gallery)) == 5);
+        TestSupport.waitFor(() -> showsTheServersPicture(pictureList(gallery).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_)));
     }
 
     @Test
@@ -166,7 +187,8 @@ public class PictureTest {
 
     @Test
     public void viewerTogglesTitleAndLongPressSavesPicture() {
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://img.picture.example/images/a.png", "http://img.picture.example/images/b.png"));
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(server.url() + "img.picture.example/images/1001-1-1-b.png",
+                server.url() + "img.picture.example/images/1001-1-2-b.png"));
         BigPictureActivity activity = Robolectric.buildActivity(BigPictureActivity.class,
                 BigPictureActivity.getNewInstance(Robolectric.buildActivity(FragmentActivity.class).get(), "风景", urls)).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_big_picture);
@@ -188,7 +210,7 @@ public class PictureTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.img_save).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1001-1-1-b.png");
         assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getAbsolutePath()));
         assertTrue(saved.length() > 0);
 
