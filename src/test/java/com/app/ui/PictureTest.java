@@ -185,28 +185,37 @@ public class PictureTest {
         assertEquals("港台明星", tabText(second, 1));
     }
 
+    /** The big-picture viewer titled 风景, showing the given pictures. */
+    private static BigPictureActivity viewer(String... urls) {
+        return Robolectric.buildActivity(BigPictureActivity.class, BigPictureActivity.getNewInstance(
+                Robolectric.buildActivity(FragmentActivity.class).get(), "风景", new ArrayList<>(Arrays.asList(urls)))).setup().get();
+    }
+
+    /** The popup that a long press on the viewer's first picture opens. */
+    private static PopupWindow longPress(BigPictureActivity activity) {
+        View page = ((ViewPager) activity.findViewById(R.id.vp_big_picture)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return shadowOf(activity.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
     public void viewerTogglesTitleAndLongPressSavesPicture() {
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList(server.url() + "img.picture.example/images/1001-1-1-b.png",
-                server.url() + "img.picture.example/images/1001-1-2-b.png"));
-        BigPictureActivity activity = Robolectric.buildActivity(BigPictureActivity.class,
-                BigPictureActivity.getNewInstance(Robolectric.buildActivity(FragmentActivity.class).get(), "风景", urls)).setup().get();
+        BigPictureActivity activity = viewer(server.url() + "img.picture.example/images/1001-1-1-b.png",
+                server.url() + "img.picture.example/images/1001-1-2-b.png");
         ViewPager pager = activity.findViewById(R.id.vp_big_picture);
         assertEquals(2, pager.getAdapter().getCount());
         TextView title = activity.findViewById(R.id.tv_picture_disc);
         assertEquals("风景", title.getText().toString());
 
-        View page = pager.getChildAt(0);
-        PhotoView photo = page.findViewById(R.id.img_big_picture);
+        PhotoView photo = pager.getChildAt(0).findViewById(R.id.img_big_picture);
         photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
         assertEquals(View.INVISIBLE, title.getVisibility());
         photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
         assertEquals(View.VISIBLE, title.getVisibility());
 
-        long down = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = longPress(activity);
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.img_save).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -221,14 +230,7 @@ public class PictureTest {
 
     @Test
     public void aPictureTheServerHasNotIsNotSaved() {
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://img.picture.example/none/c.png"));
-        BigPictureActivity activity = Robolectric.buildActivity(BigPictureActivity.class,
-                BigPictureActivity.getNewInstance(Robolectric.buildActivity(FragmentActivity.class).get(), "风景", urls)).setup().get();
-        View page = ((ViewPager) activity.findViewById(R.id.vp_big_picture)).getChildAt(0);
-        long down = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_save).performClick();
+        longPress(viewer("http://img.picture.example/none/c.png")).getContentView().findViewById(R.id.img_save).performClick();
         TestSupport.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "c.png").exists());
     }
