@@ -75,7 +75,7 @@ public class StubServer {
         synchronized (data) {
             answer = answer(path, query(exchange.getRequestURI().getRawQuery()));
             // A picture that the data holds, as the picture URLs below name it.
-            if (answer == null && path.endsWith(".png") && data.toString().contains("http:/" + exchange.getRequestURI().getPath())) {
+            if (answer == null && path.matches(".*\\.(png|jpe?g)") && data.toString().contains("http:/" + exchange.getRequestURI().getPath())) {
                 answer = readFile("placeholder.png");
             }
         }

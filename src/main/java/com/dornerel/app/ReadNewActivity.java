@@ -108,6 +108,11 @@ public class ReadNewActivity extends BaseActivity implements PageLoader.Listener
     public void showContentList() {
         CollBookBean collBookBean = mReadHelper.convertBookToCollBookBean(mBook, mContentList);
         BookRecordBean record = mReadHelper.convertBookToBookRecord(mBook);
+        if (!mCategoryAdapter.isEmpty()) {
+            // The whole list arriving later keeps the chapter and page being shown.
+            record.setChapter(mPageLoader.getChapterPos());
+            record.setPagePos(mPageLoader.getPagePos());
+        }
         List<TxtChapter> chapters = new ArrayList<>();
         for (BookChapterBean chapter : collBookBean.bookChapterList) {
             chapters.add(new TxtChapter(chapter.getBookId(), chapter.getLink(), chapter.getTitle()));

@@ -132,6 +132,47 @@ public class BookDetailTest {
         TestSupport.waitFor(() -> chapters.getAdapter().getCount() == 8);
     }
 
+    /**
+     * Opens the reader from the detail page and chapter 3 from its chapter list. The server answers
+     * nothing while its data is held, so the whole list arrives after the tap.
+     */
+    private ReadNewActivity readChapter3(BookDetailNativeActivity detail) {
+        TestSupport.delete(new File(Constant.BOOK_CACHE_PATH));
+        detail.findViewById(R.id.txt_book_detail_native_read).performClick();
+        Intent read = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ReadNewActivity reader;
+        ListView list;
+        synchronized (server.data) {
+            reader = Robolectric.buildActivity(ReadNewActivity.class, read).setup().get();
+            list = reader.findViewById(R.id.list_read_category);
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        }
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 8
+                && reader.findViewById(R.id.text_read_status).getVisibility() == View.GONE);
+        return reader;
+    }
+
+    @Test
+    public void readerKeepsItsChapterWhenTheWholeListArrives() {
+        ReadNewActivity reader = readChapter3(detail());
+        reader.finish();
+        Book left = shadowOf(reader).getResultIntent().getParcelableExtra("is_on_bookshelf");
+        assertEquals("第3章 洞壁上的画", left.readingChapterTitle);
+    }
+
+    @Test
+    public void historyKeepsTheChapterTitleAfterTheDetailPageOpensAgain() {
+        readChapter3(detail()).finish();
+        BookDetailNativeActivity again = detail();
+        again.findViewById(R.id.txt_book_detail_native_bookshelf).performClick();
+        TestSupport.waitFor(() -> "已加入书架".equals(text(again, R.id.txt_book_detail_native_bookshelf)));
+        ReadHistoryActivity history = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler_view_read_history);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView progress = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_item_read_history_reading_progress);
+        assertEquals("已读38%  第3章 洞壁上的画", progress.getText().toString());
+    }
+
     /** Caches the whole book from its detail page. */
     private BookDetailNativeActivity cacheAll() {
         TestSupport.delete(new File(Constant.BOOK_CACHE_PATH));

@@ -102,6 +102,7 @@ public class MyDatabaseHelper {
                         book.downloadMaxChapter = cursor.getInt(cursor.getColumnIndexOrThrow("download_max_chapter"));
                         book.readingChapter = cursor.getInt(cursor.getColumnIndexOrThrow("reading_chapter"));
                         book.readingProgress = cursor.getInt(cursor.getColumnIndexOrThrow("reading_progress"));
+                        book.readingChapterTitle = cursor.getString(cursor.getColumnIndexOrThrow("reading_chapter_title"));
                         book.isShownInHistory = cursor.getInt(cursor.getColumnIndexOrThrow("is_shown_in_history"));
                     }
 
