@@ -73,6 +73,12 @@ public class TestSupport {
         file.delete();
     }
 
+    /** The row at {@code position} of a list, once the list has laid it out. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     /** The items in a list's adapter, 0 for a missing list or adapter. */
     public static int count(RecyclerView list) {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();

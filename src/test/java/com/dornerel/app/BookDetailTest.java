@@ -168,8 +168,7 @@ public class BookDetailTest {
         TestSupport.waitFor(() -> "已加入书架".equals(text(again, R.id.txt_book_detail_native_bookshelf)));
         ReadHistoryActivity history = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler_view_read_history);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        TextView progress = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_item_read_history_reading_progress);
+        TextView progress = TestSupport.row(list, 0).itemView.findViewById(R.id.txt_item_read_history_reading_progress);
         assertEquals("已读38%  第3章 洞壁上的画", progress.getText().toString());
     }
 
@@ -238,8 +237,7 @@ public class BookDetailTest {
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_content_list)).onNestedScroll(chapters, 0, 0, 0, 100);
         TestSupport.waitFor(() -> TestSupport.count(chapters) == 8);
         chapters.scrollToPosition(6);
-        TestSupport.waitFor(() -> chapters.findViewHolderForAdapterPosition(6) != null);
-        chapters.findViewHolderForAdapterPosition(6).itemView.performClick();
+        TestSupport.row(chapters, 6).itemView.performClick();
         Intent read = shadowOf(list).getNextStartedActivity();
         assertEquals(ReadNewActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(6, ((Book) read.getParcelableExtra("book")).readingChapter);

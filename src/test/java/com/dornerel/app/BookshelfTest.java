@@ -70,11 +70,6 @@ public class BookshelfTest {
     }
 
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -84,16 +79,16 @@ public class BookshelfTest {
         MyApp.user.todayReadDuration = 12;
         MainActivity main = bookshelf();
         RecyclerView shelf = main.findViewById(R.id.recycler_view_bookshelf);
-        assertEquals("添加喜欢的小说", ((TextView) row(shelf, 2).itemView.findViewById(R.id.item_bookshelf_book_name)).getText().toString());
+        assertEquals("添加喜欢的小说", ((TextView) TestSupport.row(shelf, 2).itemView.findViewById(R.id.item_bookshelf_book_name)).getText().toString());
         assertEquals("12", ((TextView) main.findViewById(R.id.txt_bookshelf_read_duration_today)).getText().toString());
         TestSupport.waitFor(() -> ((LinearLayout) main.findViewById(R.id.ll_bookshelf_cards)).getChildCount() == 1);
 
-        row(shelf, 0).itemView.performClick();
+        TestSupport.row(shelf, 0).itemView.performClick();
         Intent read = shadowOf(main).getNextStartedActivity();
         assertEquals(ReadNewActivity.class.getName(), read.getComponent().getClassName());
         assertTrue(((Book) read.getParcelableExtra("book")).bookId.startsWith("Bk7yL2mQa0"));
 
-        row(shelf, 2).itemView.performClick();
+        TestSupport.row(shelf, 2).itemView.performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.txt_selection).isSelected());
     }
 
@@ -122,8 +117,8 @@ public class BookshelfTest {
     public void managementDeletesTheConfirmedSelectionOnly() {
         MainActivity main = bookshelf();
         RecyclerView shelf = main.findViewById(R.id.recycler_view_bookshelf);
-        String first = ((TextView) row(shelf, 0).itemView.findViewById(R.id.item_bookshelf_book_name)).getText().toString();
-        row(shelf, 0).itemView.performLongClick();
+        String first = ((TextView) TestSupport.row(shelf, 0).itemView.findViewById(R.id.item_bookshelf_book_name)).getText().toString();
+        TestSupport.row(shelf, 0).itemView.performLongClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         BookShelfManageActivity manage = Robolectric.buildActivity(BookShelfManageActivity.class, intent).setup().get();
 
@@ -133,7 +128,7 @@ public class BookshelfTest {
         selectAll.performClick();
         assertEquals("全选", selectAll.getText().toString());
         RecyclerView books = manage.findViewById(R.id.recycler_view_bookshelf_manage);
-        row(books, 0).itemView.performClick();
+        TestSupport.row(books, 0).itemView.performClick();
 
         manage.findViewById(R.id.txt_bookshelf_manage_delete).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(manage).getNextStartedActivityForResult();
@@ -160,9 +155,9 @@ public class BookshelfTest {
         ReadHistoryActivity history = Robolectric.buildActivity(ReadHistoryActivity.class, open.intent).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler_view_read_history);
         assertEquals(3, TestSupport.count(list));
-        assertEquals("时光书简", ((TextView) row(list, 0).itemView.findViewById(R.id.txt_item_read_history_book_title)).getText().toString());
-        assertEquals("已读50%  第2章", ((TextView) row(list, 0).itemView.findViewById(R.id.txt_item_read_history_reading_progress)).getText().toString());
-        row(list, 0).itemView.performClick();
+        assertEquals("时光书简", ((TextView) TestSupport.row(list, 0).itemView.findViewById(R.id.txt_item_read_history_book_title)).getText().toString());
+        assertEquals("已读50%  第2章", ((TextView) TestSupport.row(list, 0).itemView.findViewById(R.id.txt_item_read_history_reading_progress)).getText().toString());
+        TestSupport.row(list, 0).itemView.performClick();
         assertEquals(ReadNewActivity.class.getName(), started(history));
 
         history.findViewById(R.id.txt_read_history_clear).performClick();

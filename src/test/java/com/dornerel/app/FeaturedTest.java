@@ -128,8 +128,7 @@ public class FeaturedTest {
     public void addToBookshelfMarksTheBook() {
         MainActivity main = featured();
         RecyclerView list = cards(main).findViewById(R.id.recycler_view_card_type2);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        TextView add = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_card_item2_add_to_bookshelf);
+        TextView add = TestSupport.row(list, 0).itemView.findViewById(R.id.text_card_item2_add_to_bookshelf);
         add.performClick();
         TestSupport.waitFor(() -> "已加入书架".equals(add.getText().toString()));
         assertEquals("Bk7yL2mQa02", server.data.getAsJsonObject("reader").getAsJsonObject("state")
@@ -149,8 +148,7 @@ public class FeaturedTest {
         });
         RecyclerView grid = TestSupport.find(main.getSupportFragmentManager(), ViewPager21Fragment.class)
                 .getView().findViewById(R.id.recycler_view_pager21_category);
-        TestSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_category).performClick();
+        TestSupport.row(grid, 0).itemView.findViewById(R.id.ll_item_category).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryDetailActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -161,8 +159,7 @@ public class FeaturedTest {
         LinearLayout books = detail.findViewById(R.id.ll_category_detail_book_list);
         TestSupport.waitFor(() -> books.getChildCount() == 2);
         RecyclerView next = books.getChildAt(1).findViewById(R.id.recycler_view_card_type_simple_recycler_view);
-        TestSupport.waitFor(() -> next.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("深海来信", ((TextView) next.findViewHolderForAdapterPosition(0).itemView
+        assertEquals("深海来信", ((TextView) TestSupport.row(next, 0).itemView
                 .findViewById(R.id.text_card_item1_book_name)).getText().toString());
     }
 
@@ -184,8 +181,7 @@ public class FeaturedTest {
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_card_list_native)).onNestedScroll(books, 0, 0, 0, 100);
         TestSupport.waitFor(() -> bookRows(books) == 6);
         RecyclerView first = books.getChildAt(0).findViewById(R.id.recycler_view_card_type_simple_recycler_view);
-        TestSupport.waitFor(() -> first.findViewHolderForAdapterPosition(0) != null);
-        first.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.row(first, 0).itemView.performClick();
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(BookDetailWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("urlBookInfo").endsWith(FIRST_BOOK));

@@ -223,9 +223,8 @@ public class UserCenterTest {
         MyApp.user.accessToken = "token-taste";
         ReadFlavorActivity flavor = Robolectric.buildActivity(ReadFlavorActivity.class).setup().get();
         RecyclerView man = flavor.findViewById(R.id.recycler_view_read_flavor_man);
-        TestSupport.waitFor(() -> man.findViewHolderForAdapterPosition(7) != null);
         for (int i = 0; i < 8; i++) {
-            man.findViewHolderForAdapterPosition(i).itemView.performClick();
+            TestSupport.row(man, i).itemView.performClick();
         }
         assertEquals("确认口味(6/6)", text(flavor, R.id.text_read_flavor_submit));
         flavor.findViewById(R.id.text_read_flavor_submit).performClick();
