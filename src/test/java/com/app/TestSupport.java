@@ -2,13 +2,18 @@ package com.app;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import com.app.api.ServerSetting;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -21,12 +26,17 @@ import static org.junit.Assert.fail;
  */
 public class TestSupport {
     public static StubServer startServer() throws Exception {
+        // Each test has new data folders while the process's static caches stay: FileProvider's
+        // roots are found again for this test's folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         StubServer server = StubServer.start();
         System.setProperty(ServerSetting.PROPERTY, server.url());
         return server;
     }
 
+    /** Stops the server once the app has handled every answer it asked for (see {@link #settle}). */
     public static void stopServer(StubServer server) {
+        settle();
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
     }
@@ -38,13 +48,64 @@ public class TestSupport {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep();
         }
         fail("timed out");
+    }
+
+    /**
+     * Runs the main looper until no worker thread of the app's libraries (OkHttp, Retrofit, RxJava,
+     * Glide, the app's own threads) is at work and the main thread has run all that they posted,
+     * then stops RxJava's timers (such as a code countdown), so nothing of one test reaches the next.
+     */
+    public static void settle() {
+        int quiet = 0;
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (quiet < 2) {
+            ShadowLooper.idleMainLooper();
+            quiet = working() || !ShadowLooper.shadowMainLooper().isIdle() ? 0 : quiet + 1;
+            if (System.nanoTime() > end) {
+                fail("the app's background work did not end");
+            }
+            sleep();
+        }
+        Schedulers.shutdown();
+        ShadowLooper.idleMainLooper();
+        Schedulers.start();
+    }
+
+    /** Whether a thread runs the app's or its libraries' code, other than waiting for a task. */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String name = e.getKey().getName();
+            if (e.getKey() == Thread.currentThread() || name.startsWith("OkHttp ConnectionPool")
+                    || name.equals("Okio Watchdog") || name.startsWith("glide-active-resources")) {
+                continue;
+            }
+            boolean app = false;
+            for (StackTraceElement frame : e.getValue()) {
+                String c = frame.getClassName();
+                if (frame.getMethodName().equals("getTask") && c.endsWith("ThreadPoolExecutor")) {
+                    app = false;
+                    break;
+                }
+                app |= c.startsWith("okhttp3.") || c.startsWith("retrofit2.") || c.startsWith("io.reactivex.")
+                        || c.startsWith("com.bumptech.") || c.startsWith("com.app.") || c.startsWith("com.dornerel.")
+                        || c.startsWith("com.king.");
+            }
+            if (app) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The first shown fragment of the given class with a view, searched through child managers. */
