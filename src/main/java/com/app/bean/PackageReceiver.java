@@ -21,8 +21,8 @@ public class PackageReceiver extends BroadcastReceiver {
 
         if (action != null && action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             long time = new Date().getTime();
-            // With no stored "time", the default is now, so the gap is zero and the screen opens.
-            long saveTime = (long) SharedPreferencesUtil.getData(context, "time", time);
+            // With no stored "time" (no update downloaded), the gap is too large and nothing opens.
+            long saveTime = (long) SharedPreferencesUtil.getData(context, "time", 0L);
             // 10 * 1000 * 60 = 600,000 ms, which is ten minutes.
             if (time - saveTime < 10 * 1000L * 60) {
                 Uri packageUri = Uri.fromParts("package", context.getPackageName(), null);

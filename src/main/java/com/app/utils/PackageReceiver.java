@@ -19,7 +19,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 && action.equals(Intent.ACTION_PACKAGE_ADDED)) {//安装广播
 
             long date = new Date().getTime();
-            long startTime = (long) SharedPreferencesUtil.getData(context, "time", date);
+            long startTime = (long) SharedPreferencesUtil.getData(context, "time", 0L);
             if (date - startTime < 10 * 60 * 1000) {
                 Uri packageURI = Uri.fromParts("package", context.getPackageName(), null);
                 Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);

@@ -669,10 +669,12 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
                         Log.d("下载一章", "返回正确");
 
                         contentItem = contentItemReturn.contentItem;
-                        mContentList.set(i - 1, contentItem);
 
                         // 存进数据库
                         MyDatabaseHelper.updateContentRecord(BookDetailNativeActivity.this, mBook, contentItem);
+                        // The list names the chapter; the reader reads its text from book_content.
+                        contentItem.contentText = null;
+                        mContentList.set(i - 1, contentItem);
 
                         // downloadMaxChapter moves forward only after the chapter is stored, so
                         // the saved progress never counts a chapter that was not written.

@@ -109,9 +109,13 @@ public class CardListNativeActivity extends BaseActivity implements View.OnClick
         if (!NetworkUtil.isNetworkAvailable(this))
         {
             Toast.makeText(this, "网络开小差，请您检查网络设置", Toast.LENGTH_SHORT).show();
-            if (refreshLayout != null)    //关闭刷新状态
+            if (refreshLayout != null && loadTimes == 0)    //关闭刷新状态
             {
                 refreshLayout.finishRefresh(2000, false);
+            }
+            else if (refreshLayout != null)
+            {
+                refreshLayout.finishLoadMore(false);
             }
         }
         else

@@ -109,9 +109,11 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         // refreshLayout means the call came from the first load or a sub-category click.
         if(!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(this, "网络开小差，请您检查网络设置", Toast.LENGTH_SHORT).show();
-            if(refreshLayout != null) {
+            if(refreshLayout != null && loadTimes == 0) {
                 // Closes the refresh header as failed after a 2000 ms delay.
                 refreshLayout.finishRefresh(2000, false);
+            } else if(refreshLayout != null) {
+                refreshLayout.finishLoadMore(false);
             }
             return;
         }
@@ -165,16 +167,16 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
                     } else {
                         // Any other code leaves the list and selection unchanged.
                         if(refreshLayout != null) {
-                            if (mLoadTimes == 0) { // 刷新
-                                refreshLayout.finishRefresh(true);
+                            if (loadTimes == 0) { // 刷新
+                                refreshLayout.finishRefresh(false);
                             } else { // 上拉加载
-                                refreshLayout.finishLoadMore(true);
+                                refreshLayout.finishLoadMore(false);
                             }
                         }
                     }
                 } else {
                     if (refreshLayout != null) {
-                        if (mLoadTimes == 0) { // 刷新
+                        if (loadTimes == 0) { // 刷新
                             refreshLayout.finishRefresh(false);
                         } else { // 上拉加载
                             refreshLayout.finishLoadMore(false);
@@ -188,7 +190,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             public void onFailure(Call<BookListReturn> call, Throwable t) {
                 Log.d("获取数据", "onFailure");
                 if (refreshLayout != null) {
-                    if (mLoadTimes == 0) { // 刷新
+                    if (loadTimes == 0) { // 刷新
                     refreshLayout.finishRefresh(false);
                 } else { // 上拉加载
                     refreshLayout.finishLoadMore(false);

@@ -21,7 +21,6 @@ import com.dornerel.app.util.MyCardHelper;
 import com.dornerel.app.util.NetworkUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -37,9 +36,9 @@ public class FragmentTab2Category extends Fragment {
     private TabLayout tabLayoutCategory;
     private ViewPager viewPagerCategory;
     /**
-     * The two fixed titles come first, and server category names are appended after them.
+     * One title for each server category, in the order of its pages.
      */
-    private ArrayList<String> tabTitleArray = new ArrayList<>(Arrays.asList("男频", "女频"));
+    private ArrayList<String> tabTitleArray = new ArrayList<>();
     private ViewPagerAdapterForCategory adapterCategory;
     private List<BookCategoryInfo> mListCategoryLevel1 = new ArrayList<>();
     private List<Fragment> fragmentList = new ArrayList<>();
@@ -63,7 +62,7 @@ public class FragmentTab2Category extends Fragment {
     private void getCategoryLevel1FromServer(){
         //首先检查网络是否可用
         if(!NetworkUtil.isNetworkAvailable(this.getContext())){
-            // No request is sent and none is retried later; the tabs keep their fixed titles.
+            // No request is sent and none is retried later.
             Toast.makeText(this.getContext(), "网络开小差，请您检查网络设置", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -444,9 +444,8 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
                     offset = (itemView.getTop() + itemView.getPaddingTop());
                 }
                 Intent intent = new Intent(getActivity(), BookShelfManageActivity.class);
-                // This cast works because mData is created as an ArrayList and never reassigned.
-                // The extra carries every entry, including the trailing holder book.
-                intent.putParcelableArrayListExtra("booklist_on_shelf", (ArrayList<? extends Parcelable>) mData);
+                // The extra carries the shelf's books, without the trailing holder book.
+                intent.putParcelableArrayListExtra("booklist_on_shelf", new ArrayList<>(mData.subList(0, mData.size() - 1)));
                 intent.putExtra("book_id", book.bookId);
                 intent.putExtra("first_visible_position", firstPosition);
                 intent.putExtra("first_visible_offset", offset);
@@ -563,7 +562,7 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
 
     private void goToBookshelfManageActivity() {
         Log.d("Fragment3", "点击了管理书架按钮");
-        if (mData.size() > 0) {
+        if (mData.size() > 1) {
             //记录recyclerView的当前位置
             int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             View v = layoutManager.findViewByPosition(firstPosition);
@@ -573,7 +572,7 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
             }
 
             Intent intent = new Intent(getActivity(), BookShelfManageActivity.class);
-            intent.putParcelableArrayListExtra("booklist_on_shelf", (ArrayList<? extends Parcelable>) mData);
+            intent.putParcelableArrayListExtra("booklist_on_shelf", new ArrayList<>(mData.subList(0, mData.size() - 1)));
 
             Bundle bundle = null;
             intent.putExtra("book_id", bundle);

@@ -332,8 +332,7 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
                 FeedBack();
                 break;
             case R.id.ll_user_card_item_version_update:
-                // Tapping this item only shows the toast; no version check is started.
-                Toast.makeText(getContext(), "已经为最新版本", Toast.LENGTH_LONG).show();
+                VersionUpdate();
                 break;
             case R.id.ll_user_card_item_about_us:
                 AboutUs();
@@ -402,6 +401,7 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
         AppUtils.checkAppVersion(getActivity(), new AppUtils.AppVersionUpdateCallback() {
             @Override
             public void onAlreadyNewestVersion(AppInfo newestAppInfo) {
+                Toast.makeText(getContext(), "已经为最新版本", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -362,6 +362,8 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
         }else if("wx_login_cancel".equals(wxLoginCode)){
             Log.d("LoginActivity", "OnResume, wxLoginCode == " + wxLoginCode);
             Toast.makeText(this, "微信登录取消", Toast.LENGTH_LONG).show();
+            // Cleared once said, so a later resume or opening does not say it again.
+            wxLoginCode = null;
         }else{
             Log.d("LoginActivity", "OnResume, wxLoginCode received");
             requestWeChat(wxLoginCode);

@@ -18,6 +18,7 @@ import com.dornerel.app.adapters.ListViewAdapterForReadHistory;
 import com.dornerel.app.model.Book;
 import com.dornerel.app.model.ContentItem;
 import com.dornerel.app.util.AppManager;
+import com.dornerel.app.util.MyDatabaseHelper;
 import com.dornerel.app.util.MySQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -56,6 +57,14 @@ public class ReadHistoryActivity extends BaseActivity implements View.OnClickLis
         updateViews();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the reader, each row names the chapter last read and opens there.
+        initReadHistoryBookList();
+        updateViews();
+    }
+
     /**
      * 初始化历史记录图书列表
      */
@@ -71,15 +80,7 @@ public class ReadHistoryActivity extends BaseActivity implements View.OnClickLis
                     "order by update_time desc limit 100", new String[]{MyApp.user.userId});
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    Book book = new Book();
-                    book.bookId = cursor.getString(cursor.getColumnIndexOrThrow("book_id"));
-                    book.bookName = cursor.getString(cursor.getColumnIndexOrThrow("book_name"));
-                    book.coverImage = cursor.getString(cursor.getColumnIndexOrThrow("cover_image"));
-                    book.bookAuthor = cursor.getString(cursor.getColumnIndexOrThrow("author"));
-                    book.totalChapter = cursor.getInt(cursor.getColumnIndexOrThrow("total_chapter"));
-                    book.readingChapter = cursor.getInt(cursor.getColumnIndexOrThrow("reading_chapter"));
-                    book.readingChapterTitle = cursor.getString(cursor.getColumnIndexOrThrow("reading_chapter_title"));
-                    mReadHistoryBookList.add(book);
+                    mReadHistoryBookList.add(MyDatabaseHelper.getBookFromCursor(cursor));
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {

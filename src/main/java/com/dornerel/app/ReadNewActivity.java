@@ -57,6 +57,7 @@ public class ReadNewActivity extends BaseActivity implements PageLoader.Listener
         category.setAdapter(mCategoryAdapter);
         category.setOnItemClickListener((parent, view, position, id) -> {
             mMenu.setVisibility(View.GONE);
+            mPageLoader.moved = true;
             mPageLoader.openChapter(position, 0);
             mPageView.invalidate();
         });
@@ -108,8 +109,8 @@ public class ReadNewActivity extends BaseActivity implements PageLoader.Listener
     public void showContentList() {
         CollBookBean collBookBean = mReadHelper.convertBookToCollBookBean(mBook, mContentList);
         BookRecordBean record = mReadHelper.convertBookToBookRecord(mBook);
-        if (!mCategoryAdapter.isEmpty()) {
-            // The whole list arriving later keeps the chapter and page being shown.
+        if (!mCategoryAdapter.isEmpty() && mPageLoader.moved) {
+            // The whole list arriving after the reader moved keeps the chapter and page it went to.
             record.setChapter(mPageLoader.getChapterPos());
             record.setPagePos(mPageLoader.getPagePos());
         }

@@ -154,6 +154,9 @@ public class ViewPager11Fragment extends Fragment {
         {
             Toast toast = Toast.makeText(getContext(), "网络开小差，请您检查网络设置", Toast.LENGTH_SHORT);
             toast.show();
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh(false);
+            }
             return;
         }
         HttpService httpService = MyCardHelper.getHttpService();
@@ -171,6 +174,13 @@ public class ViewPager11Fragment extends Fragment {
                 }
                 CardsReturn cardsReturn = response.body();
                 Log.d("从网络获取tab页的数据", "onResponse, code = " + cardsReturn.code);
+                // A card without books is neither drawn nor kept, so neither the tab's cache nor
+                // the banner loops hold it.
+                for (int i = cardsReturn.cards == null ? -1 : cardsReturn.cards.size() - 1; i >= 0; --i) {
+                    if (cardsReturn.cards.get(i).bookList == null || cardsReturn.cards.get(i).bookList.size() <= 0) {
+                        cardsReturn.cards.remove(i);
+                    }
+                }
                 // Success means code "0" with a non-empty card list. Anything else keeps the cards
                 // already shown.
                 if(! cardsReturn.code.equals("0") || cardsReturn.cards == null || cardsReturn.cards.size() <= 0)
@@ -193,12 +203,6 @@ public class ViewPager11Fragment extends Fragment {
                 {
                     Card card = cardList.get(i);
                     Log.d("从网络获取tab页的数据", "card类型"+ card.cardType);
-                    // Cards without books get no view but stay in cardList, so the banner loops
-                    // still visit them.
-                    if (card.bookList == null || card.bookList.size() <= 0)
-                    {
-                        continue;
-                    }
                     Log.d("从网络获取tab页的数据", "card中书籍数量"+ card.bookList.size());
                     // Stopping here leaves the cards built so far on screen and does not finish
                     // the refresh indicator.

@@ -45,7 +45,9 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void installWithinTenMinutesOfTimeOpensUninstall() {
+    public void installWithinTenMinutesOfADownloadOpensUninstallAndOtherwiseNothing() {
+        new PackageReceiver().onReceive(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Intent intent = receive(System.currentTimeMillis() - 9 * 60 * 1000L);
         assertEquals(Intent.ACTION_DELETE, intent.getAction());
         assertEquals("package:" + context.getPackageName(), intent.getDataString());

@@ -20,6 +20,7 @@ import com.app.ui.activity.NewTabActivity;
 import com.app.ui.activity.SportsNewsActivity;
 import com.app.ui.activity.WebViewActivity;
 import com.app.ui.fragment.NewsFragment;
+import com.app.ui.fragment.SportsFragmentFactory;
 import com.app.ui.view.xRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -31,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -162,6 +165,26 @@ public class NewsAndSportsTest {
         TestSupport.waitFor(() -> listOf(activity, "中超") == 4);
     }
 
+    /** A pull down that ends once the list's request has been answered. */
+    private static void pullDown(xRecyclerView list) {
+        list.setRefreshing(true);
+        list.onRefresh();
+        TestSupport.waitFor(() -> !list.isRefreshing());
+    }
+
+    @Test
+    public void failedListsWithNothingCachedEndTheirPull() {
+        server.data.getAsJsonObject("news").remove("items");
+        NewTabActivity news = Robolectric.buildActivity(NewTabActivity.class).setup().get();
+        TestSupport.waitFor(() -> firstNewsList(news) != null);
+        pullDown(firstNewsList(news));
+
+        server.stop();
+        SportsNewsActivity sports = Robolectric.buildActivity(SportsNewsActivity.class).setup().get();
+        TestSupport.waitFor(() -> sports.getSupportFragmentManager().findFragmentByTag("中超").getView() != null);
+        pullDown(sports.getSupportFragmentManager().findFragmentByTag("中超").getView().findViewById(R.id.xrecycler));
+    }
+
     private static int listOf(FragmentActivity activity, String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null || f.getView() == null ? 0 : TestSupport.count(((xRecyclerView) f.getView().findViewById(R.id.xrecycler)).getRecyclerView());
@@ -177,7 +200,11 @@ public class NewsAndSportsTest {
         return null;
     }
 
+    /** A pager of the given type in a new activity, its fragments made anew as in a new process. */
     private FragmentActivity pager(SportsTypeEnum type) {
+        for (String map : new String[]{"RankMap", "AssistMap", "ScorerMap"}) {
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(SportsFragmentFactory.class, map)).clear();
+        }
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());
@@ -196,6 +223,27 @@ public class NewsAndSportsTest {
         View row = pagerList(activity, R.id.lv_rank).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("山东泰山", ((TextView) row.findViewById(R.id.club_name)).getText().toString());
         assertEquals("65", ((TextView) row.findViewById(R.id.points)).getText().toString());
+    }
+
+    /** The first row's text of a league's list, once the list shows it. */
+    private static String firstRow(FragmentActivity activity, int page, int listId, int textId) {
+        Fragment f = activity.getSupportFragmentManager().getFragments().get(page);
+        TestSupport.waitFor(() -> f.getView() != null && TestSupport.count(f.getView().findViewById(listId)) > 0);
+        return ((TextView) TestSupport.row(f.getView().findViewById(listId), 0).itemView.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void offlineEachLeagueShowsItsOwnLastTable() {
+        FragmentActivity ranks = pager(SportsTypeEnum.RANK);
+        FragmentActivity scorers = pager(SportsTypeEnum.SCORER);
+        String[] online = {firstRow(ranks, 0, R.id.lv_rank, R.id.club_name), firstRow(ranks, 1, R.id.lv_rank, R.id.club_name),
+                firstRow(scorers, 0, R.id.lv_assist, R.id.name), firstRow(scorers, 1, R.id.lv_assist, R.id.name)};
+        server.stop();
+        FragmentActivity offlineRanks = pager(SportsTypeEnum.RANK);
+        FragmentActivity offlineScorers = pager(SportsTypeEnum.SCORER);
+        assertEquals(Arrays.asList(online), Arrays.asList(firstRow(offlineRanks, 0, R.id.lv_rank, R.id.club_name),
+                firstRow(offlineRanks, 1, R.id.lv_rank, R.id.club_name), firstRow(offlineScorers, 0, R.id.lv_assist, R.id.name),
+                firstRow(offlineScorers, 1, R.id.lv_assist, R.id.name)));
     }
 
     @Test

@@ -137,11 +137,15 @@ public class PictureTest {
 
     @Test
     public void picturePageLoadsMoreRefreshesHidesNonImagesAndOpensViewer() {
+        JsonObject capitals = server.data.getAsJsonObject("pictures").getAsJsonObject("items").getAsJsonArray("1001").get(2)
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        capitals.addProperty("middle", capitals.get("middle").getAsString().replace(".png", ".PNG"));
         PictureActivity activity = Robolectric.buildActivity(PictureActivity.class).setup().get();
         TestSupport.waitFor(() -> TestSupport.count(pictureList(activity)) == 5);
         RecyclerView list = pictureList(activity);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_).getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.row(list, 2).itemView.findViewById(R.id.img_).getVisibility());
 
         list.scrollBy(0, 5000);
         TestSupport.waitFor(() -> TestSupport.count(list) == 7);
@@ -157,6 +161,13 @@ public class PictureTest {
         assertEquals(BigPictureActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Arrays.asList(server.url() + "img.picture.example/images/1001-1-1-b.png", server.url() + "img.picture.example/images/1001-1-2-b.png"),
                 intent.getStringArrayListExtra(BigPictureActivity.URLS));
+
+        // Offline, a refresh shows the cached first page in place of what was shown.
+        list.scrollBy(0, 5000);
+        TestSupport.waitFor(() -> TestSupport.count(list) == 7);
+        server.stop();
+        ((RefreshRecyclerView) list.getParent()).onRefresh();
+        TestSupport.waitFor(() -> TestSupport.count(list) == 5);
     }
 
     /** The stub server's placeholder picture, one colour throughout, as Glide drew it into the view. */

@@ -43,6 +43,7 @@ import okhttp3.Request;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,13 @@ public class BookDetailTest {
         return chapters;
     }
 
+    private static int downloadMaxChapter() {
+        SQLiteDatabase db = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor cursor = db.rawQuery("select download_max_chapter from book_detail where book_id = ?", new String[]{BOOK})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
+    }
+
     @Test
     public void detailShowsTheServersBookAndAddsItToTheShelf() {
         BookDetailNativeActivity detail = detail();
@@ -118,7 +126,8 @@ public class BookDetailTest {
         BookDetailNativeActivity detail = detail();
         detail.findViewById(R.id.txt_book_detail_native_download).performClick();
         TestSupport.waitFor(() -> cachedChapters().size() == 2);
-        TestSupport.waitFor(() -> true);
+        // The app saves how far the download got.
+        TestSupport.waitFor(() -> downloadMaxChapter() == 2);
         assertEquals("[1, 2]", cachedChapters().toString());
     }
 
@@ -161,6 +170,28 @@ public class BookDetailTest {
     }
 
     @Test
+    public void readerReopensAtTheSavedChapterWhenTheWholeListArrives() {
+        ReadNewActivity first = readChapter3(detail());
+        ListView list = first.findViewById(R.id.list_read_category);
+        list.performItemClick(list.getAdapter().getView(6, null, list), 6, 6);
+        TestSupport.waitFor(() -> BookManager.isChapterCached(BOOK, "第7章 归途")
+                && first.findViewById(R.id.text_read_status).getVisibility() == View.GONE);
+        first.finish();
+
+        BookDetailNativeActivity again = detail();
+        again.findViewById(R.id.txt_book_detail_native_read).performClick();
+        Intent read = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(6, ((Book) read.getParcelableExtra("book")).readingChapter);
+        ReadNewActivity reader = Robolectric.buildActivity(ReadNewActivity.class, read).setup().get();
+        ListView chapters = reader.findViewById(R.id.list_read_category);
+        TestSupport.waitFor(() -> chapters.getAdapter().getCount() == 8
+                && reader.findViewById(R.id.text_read_status).getVisibility() == View.GONE);
+        reader.finish();
+        Book left = shadowOf(reader).getResultIntent().getParcelableExtra("is_on_bookshelf");
+        assertEquals("第7章 归途", left.readingChapterTitle);
+    }
+
+    @Test
     public void historyKeepsTheChapterTitleAfterTheDetailPageOpensAgain() {
         readChapter3(detail()).finish();
         BookDetailNativeActivity again = detail();
@@ -182,11 +213,14 @@ public class BookDetailTest {
     }
 
     @Test
-    public void cachedChaptersKeepTheirNamesForTheReader() {
+    public void cachedChaptersKeepTheirNamesForTheReaderWhichReadsThemOffline() {
         BookDetailNativeActivity detail = cacheAll();
+        server.stop();
         detail.findViewById(R.id.txt_book_detail_native_read).performClick();
         Intent read = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals("第6章 石阶", ((ContentItem) read.getParcelableArrayListExtra("contentList").get(5)).chapterName);
+        ContentItem sixth = (ContentItem) read.getParcelableArrayListExtra("contentList").get(5);
+        assertEquals("第6章 石阶", sixth.chapterName);
+        assertNull(sixth.contentText);
         ReadNewActivity reader = Robolectric.buildActivity(ReadNewActivity.class, read).setup().get();
         ListView list = reader.findViewById(R.id.list_read_category);
         list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
@@ -268,5 +302,7 @@ public class BookDetailTest {
         Book shelved = MyDatabaseHelper.getUserBookShelfList(web, MyApp.user).get(0);
         assertEquals("云岭纪事", shelved.bookName);
         assertEquals(8, shelved.totalChapter);
+        // On Wi-Fi the shelved book downloads at once.
+        TestSupport.waitFor(() -> "已下载".equals(text(web, R.id.txt_book_detail_download)));
     }
 }

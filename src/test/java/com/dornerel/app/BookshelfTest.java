@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -56,6 +58,7 @@ public class BookshelfTest {
         book.totalChapter = 4;
         book.readingChapter = 1;
         book.readingChapterTitle = "第2章";
+        book.readingProgress = 1;
         book.isOnBookShelf = onShelf;
         book.isShownInHistory = 1;
         MyDatabaseHelper.updateUserViewRecord(RuntimeEnvironment.getApplication(), book, MyApp.user, false);
@@ -125,6 +128,7 @@ public class BookshelfTest {
         TextView selectAll = manage.findViewById(R.id.txt_bookshelf_manage_select_all);
         selectAll.performClick();
         assertEquals("取消全选", selectAll.getText().toString());
+        assertEquals("删除(2)", ((TextView) manage.findViewById(R.id.txt_bookshelf_manage_delete)).getText().toString());
         selectAll.performClick();
         assertEquals("全选", selectAll.getText().toString());
         RecyclerView books = manage.findViewById(R.id.recycler_view_bookshelf_manage);
@@ -144,6 +148,38 @@ public class BookshelfTest {
         manage.findViewById(R.id.txt_bookshelf_manage_delete).performClick();
         shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, 1, null);
         assertTrue(manage.isFinishing());
+    }
+
+    /** The history row of the given book. */
+    private static View historyRow(RecyclerView list, String name) {
+        for (int i = 0; ; i++) {
+            View row = TestSupport.row(list, i).itemView;
+            if (name.equals(((TextView) row.findViewById(R.id.txt_item_read_history_book_title)).getText().toString())) {
+                return row;
+            }
+        }
+    }
+
+    @Test
+    public void aShelvedBookReadFromTheHistoryStaysShelvedAndReopensWhereItWasLeft() {
+        ActivityController<ReadHistoryActivity> controller = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view_read_history);
+        historyRow(list, "云岭纪事").performClick();
+        Intent read = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(1, ((Book) read.getParcelableExtra("book")).readingProgress);
+        ReadNewActivity reader = Robolectric.buildActivity(ReadNewActivity.class, read).setup().get();
+        ListView chapters = reader.findViewById(R.id.list_read_category);
+        TestSupport.waitFor(() -> chapters.getAdapter().getCount() == 8);
+        chapters.performItemClick(chapters.getAdapter().getView(3, null, chapters), 3, 3);
+        TestSupport.waitFor(() -> reader.findViewById(R.id.text_read_status).getVisibility() == View.GONE);
+        reader.finish();
+        assertEquals(2, MyDatabaseHelper.getUserBookShelfList(reader, MyApp.user).size());
+
+        controller.pause().stop().restart().resume();
+        View row = historyRow(list, "云岭纪事");
+        assertTrue(((TextView) row.findViewById(R.id.txt_item_read_history_reading_progress)).getText().toString().endsWith("第4章 消失的溪流"));
+        row.performClick();
+        assertEquals(3, ((Book) shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra("book")).readingChapter);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.dornerel.app;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +15,8 @@ import com.dornerel.app.model.Book;
 import com.dornerel.app.util.MyCardHelper;
 import com.dornerel.app.util.MyDatabaseHelper;
 import com.dornerel.app.util.TabInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -21,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +37,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +71,11 @@ public class FeaturedTest {
 
     /** The featured page once the server's cards have replaced the cached ones. */
     private MainActivity featured() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return featured(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private MainActivity featured(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         TestSupport.waitFor(() -> cards(main) != null && cards(main).getChildCount() == 5
                 && cards(main).findViewById(R.id.text_card_type1_title) != null
                 && "今日必看".equals(((TextView) cards(main).findViewById(R.id.text_card_type1_title)).getText().toString()));
@@ -92,6 +105,33 @@ public class FeaturedTest {
         assertEquals("女生", tabText(main, 1));
     }
 
+    private static NetworkInfo network;
+
+    /** Turns the device's network off or back on. */
+    private static void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = on ? network : manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+    }
+
+    @Test
+    public void aCardWithoutBooksIsNeitherDrawnNorKeptOnlineOrFromTheCache() {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("cardId", "15");
+        empty.addProperty("cardType", 0);
+        empty.addProperty("cardTitle", "轮播");
+        empty.add("books", new JsonArray());
+        server.data.getAsJsonObject("reader").getAsJsonObject("tabCards").getAsJsonArray("10001").get(0).getAsJsonArray().add(empty);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        featured(controller);
+        controller.pause().stop();
+
+        server.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> cards(offline) != null && cards(offline).getChildCount() > 0);
+        assertEquals(5, cards(offline).getChildCount());
+    }
+
     @Test
     public void featuredPageLoadsMoreAndRefreshes() {
         MainActivity main = featured();
@@ -101,6 +141,12 @@ public class FeaturedTest {
         refresh.onNestedScroll(cards(main), 0, 0, 0, 100);
         refresh.onRefresh();
         TestSupport.waitFor(() -> cards(main).getChildCount() == 5 && !refresh.isRefreshing());
+
+        online(false);
+        refresh.setRefreshing(true);
+        refresh.onRefresh();
+        assertFalse(refresh.isRefreshing());
+        online(true);
     }
 
     @Test
@@ -140,12 +186,19 @@ public class FeaturedTest {
 
     @Test
     public void categoryTabListsCategoriesAndOpensTheirBooks() {
+        JsonObject published = new JsonObject();
+        published.addProperty("categoryID", 3);
+        published.addProperty("categoryName", "出版");
+        server.data.getAsJsonObject("reader").getAsJsonArray("level1").add(published);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.txt_category).performClick();
         TestSupport.waitFor(() -> {
             ViewPager21Fragment page = TestSupport.find(main.getSupportFragmentManager(), ViewPager21Fragment.class);
             return page != null && TestSupport.count(page.getView().findViewById(R.id.recycler_view_pager21_category)) == 4;
         });
+        TabLayout categories = main.findViewById(R.id.tab_layout_fragment_tab_category);
+        assertEquals(3, categories.getTabCount());
+        assertEquals("出版", ((TextView) categories.getTabAt(2).getCustomView().findViewById(R.id.text_item_tab_layout_text_only)).getText().toString());
         RecyclerView grid = TestSupport.find(main.getSupportFragmentManager(), ViewPager21Fragment.class)
                 .getView().findViewById(R.id.recycler_view_pager21_category);
         TestSupport.row(grid, 0).itemView.findViewById(R.id.ll_item_category).performClick();
@@ -155,7 +208,17 @@ public class FeaturedTest {
         CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
         assertEquals("玄幻", ((TextView) detail.findViewById(R.id.text_category_detail_title)).getText().toString());
         TestSupport.waitFor(() -> bookRows(detail.findViewById(R.id.ll_category_detail_book_list)) == 5);
-        ((SmartRefreshLayout) detail.findViewById(R.id.refresh_category_detail)).onNestedScroll(grid, 0, 0, 0, 100);
+        SmartRefreshLayout refresh = detail.findViewById(R.id.refresh_category_detail);
+        // A pull-up that fails and one made offline each end, so the next one loads.
+        JsonElement pageSize = server.data.getAsJsonObject("reader").remove("pageSize");
+        refresh.onNestedScroll(grid, 0, 0, 0, 100);
+        TestSupport.settle();
+        server.data.getAsJsonObject("reader").add("pageSize", pageSize);
+        online(false);
+        refresh.onNestedScroll(grid, 0, 0, 0, 100);
+        assertEquals("网络开小差，请您检查网络设置", ShadowToast.getTextOfLatestToast());
+        online(true);
+        refresh.onNestedScroll(grid, 0, 0, 0, 100);
         LinearLayout books = detail.findViewById(R.id.ll_category_detail_book_list);
         TestSupport.waitFor(() -> books.getChildCount() == 2);
         RecyclerView next = books.getChildAt(1).findViewById(R.id.recycler_view_card_type_simple_recycler_view);
@@ -178,6 +241,9 @@ public class FeaturedTest {
                 new Intent().putExtra("cardID", "2").putExtra("cardTitle", "本周热门")).setup().get();
         LinearLayout books = list.findViewById(R.id.ll_card_list_native_book_list);
         TestSupport.waitFor(() -> bookRows(books) == 5);
+        online(false);
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_card_list_native)).onNestedScroll(books, 0, 0, 0, 100);
+        online(true);
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_card_list_native)).onNestedScroll(books, 0, 0, 0, 100);
         TestSupport.waitFor(() -> bookRows(books) == 6);
         RecyclerView first = books.getChildAt(0).findViewById(R.id.recycler_view_card_type_simple_recycler_view);

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import stubserver.StubServer;
@@ -175,6 +176,18 @@ public class ReaderTest {
         assertEquals(15, MyApp.user.todayReadDuration);
         Book history = com.dornerel.app.util.MyDatabaseHelper.updateUserViewRecord(controller.get(), book, MyApp.user, true);
         assertEquals(2, history.readingChapter);
+
+        // A session from 23:50 yesterday: today's minutes are those since midnight.
+        ActivityController<ReadNewActivity> late = open(2, 0);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        MyApp.user.lastReadTime = new Date(midnight.getTimeInMillis() - 10 * 60 * 1000L);
+        long sinceMidnight = (System.currentTimeMillis() - midnight.getTimeInMillis()) / 60000;
+        left(late);
+        assertTrue(Math.abs(MyApp.user.todayReadDuration - sinceMidnight) <= 1);
     }
 
     @Test

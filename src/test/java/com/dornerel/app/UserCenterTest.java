@@ -1,6 +1,8 @@
 package com.dornerel.app;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -25,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -189,6 +193,9 @@ public class UserCenterTest {
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(cancel);
         controller.pause().resume();
         assertEquals("微信登录取消", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        controller.pause().resume();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         SendAuth.Resp ok = new SendAuth.Resp();
         ok.errCode = BaseResp.ErrCode.ERR_OK;
@@ -215,6 +222,8 @@ public class UserCenterTest {
         JsonObject advice = state().getAsJsonArray("advice").get(0).getAsJsonObject();
         assertEquals("希望增加夜间模式", advice.get("advice").getAsString());
         assertEquals("qq 10001", advice.get("contact").getAsString());
+        TestSupport.waitFor(feedback::isFinishing);
+        assertEquals("提交成功，非常感谢您的反馈！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -231,6 +240,7 @@ public class UserCenterTest {
         assertEquals("100001,100002,100003,100004,100005,100006", MyApp.user.readFlavor);
         TestSupport.waitFor(() -> state().getAsJsonObject("flavors").has("token-taste"));
         assertEquals(MyApp.user.readFlavor, state().getAsJsonObject("flavors").get("token-taste").getAsString());
+        TestSupport.waitFor(() -> "已成功为您定制内容，到精选页挑书吧".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -274,6 +284,42 @@ public class UserCenterTest {
         recharge.findViewById(R.id.text_recharge_for_membership_submit).performClick();
         assertEquals("您还未安装微信客户端，无法支付", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApp.user.isMembership);
+    }
+
+    /** The update dialog, once the version check has shown it. */
+    private static AlertDialog updateDialog() {
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("升级到最新版：V1.1", shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+
+    /** 立即更新 downloads the update and opens the installer on it. */
+    private static void update(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void versionChecksOfferANewerVersionAndSayWhenItIsTheNewest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject appInfo = server.data.getAsJsonObject("reader").getAsJsonObject("appInfo");
+        appInfo.addProperty("serverVersionCode", 2);
+        appInfo.addProperty("serverVersionName", "1.1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        update(updateDialog());
+        main.findViewById(R.id.txt_user).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.ll_user_card_item_version_update) != null);
+        main.findViewById(R.id.ll_user_card_item_version_update).performClick();
+        update(updateDialog());
+
+        appInfo.addProperty("serverVersionCode", 1);
+        ShadowToast.reset();
+        main.findViewById(R.id.ll_user_card_item_version_update).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> "已经为最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Picture galleries. Each cell shows the first image's middle-size URL, and a click opens every
@@ -57,9 +58,9 @@ public class PictureItemAdapter extends RecyclerAdapter<PictureQuery.ShowapiResB
             // Needs a non-empty getList. The first entry's middle URL decides whether the cell
             // shows.
             String s = object.getList().get(0).getMiddle();
-            // Only URLs ending in .jpg, .jpeg or .png are shown. The match is case-sensitive, so
-            // ".JPG" hides the cell.
-            if (!(s.endsWith(".jpg") || s.endsWith(".jpeg") || s.endsWith(".png"))) {
+            // Only URLs ending in .jpg, .jpeg or .png, in any case, are shown.
+            String type = s.toLowerCase(Locale.ROOT);
+            if (!(type.endsWith(".jpg") || type.endsWith(".jpeg") || type.endsWith(".png"))) {
                 title.setVisibility(View.GONE);
                 img_.setVisibility(View.GONE);
                 return;

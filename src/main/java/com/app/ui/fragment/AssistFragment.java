@@ -33,8 +33,7 @@ import java.util.Objects;
  */
 public class AssistFragment extends Fragment {
     /**
-     * Every instance uses this one key, so fragments with different URLs overwrite each other's
-     * cached list.
+     * With the URL appended, the key under which each league's list is cached.
      */
     static final String KEY = "AssistFragment";
 
@@ -70,14 +69,14 @@ public class AssistFragment extends Fragment {
                         public void onNext(List<AssistBean> assistBean) {
                             // requireNonNull throws if the fragment is detached by the time the
                             // response arrives.
-                            SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), KEY, new Gson().toJson(assistBean));
+                            SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), KEY + url, new Gson().toJson(assistBean));
                             AssistAdapter adapter = new AssistAdapter(assistBean);
                             recyclerView.setAdapter(adapter);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            String assistBean = (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()), KEY, "");
+                            String assistBean = (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()), KEY + url, "");
                             // Nothing cached means the list stays empty and no error is shown.
                             if (TextUtils.isEmpty(assistBean)) {
                                 return;

@@ -99,6 +99,11 @@ public class NewsFragment extends Fragment {
                         // different page than the one requested.
                         String data = (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()), String.valueOf(mNewsId), "");
                         if (TextUtils.isEmpty(data)) {
+                            if (!isLoadMore) {
+                                recycler.stopRefreshing();
+                            } else {
+                                recycler.stopLoadingMore();
+                            }
                             return;
                         }
                         NewsItem newsItem = new Gson().fromJson(data, NewsItem.class);

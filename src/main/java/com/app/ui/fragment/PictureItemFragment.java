@@ -117,9 +117,9 @@ public class PictureItemFragment extends Fragment {
                     @Override
                     public void onNext(PictureQuery pictureQuery) {
                         if (pictureQuery !=null&&pictureQuery.getShowapi_res_code()==0){
-                            // The cache key is the type as text, e.g. type 4 becomes "4". Each
-                            // type keeps one entry, holding only the most recently fetched page.
-                            SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), String.valueOf(mType),new Gson().toJson(pictureQuery));
+                            // The cache key is the type and the page, e.g. page 2 of type 4 is "4_2",
+                            // so offline each page comes back in its place.
+                            SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), mType + "_" + page,new Gson().toJson(pictureQuery));
 
                            setData(pictureQuery);
 
@@ -128,9 +128,9 @@ public class PictureItemFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Offline fallback: replays the last cached page for this type through
+                        // Offline fallback: replays the cached copy of the page asked for through
                         // setData, which appends it to the adapter (page 1 replaces the list).
-                        String string= (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()),String.valueOf(mType),"");
+                        String string= (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()),mType + "_" + page,"");
                         if (TextUtils.isEmpty(string))return;
                         PictureQuery newsTitle = new Gson().fromJson(string, PictureQuery.class);
                         if (newsTitle !=null&&newsTitle.getShowapi_res_code()==0){

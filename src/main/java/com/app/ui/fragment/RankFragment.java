@@ -32,8 +32,7 @@ import java.util.Objects;
 public class RankFragment  extends Fragment {
     static final String _URl ="url";
     /**
-     * One fixed cache key for every instance, whatever its URL. Each successful load replaces the
-     * entry for all of them.
+     * With the URL appended, the key under which each league's table is cached.
      */
     static final String KEY ="RankFragment";
 
@@ -65,7 +64,7 @@ public class RankFragment  extends Fragment {
                             // with no rankings still replaces the cache.
                             if (assistBean!=null&&assistBean.size()>0){
                                 RankBean rankBean = assistBean.get(0);
-                                SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), KEY,new Gson().toJson(rankBean));
+                                SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), KEY + getArguments().getString(_URl),new Gson().toJson(rankBean));
 
                                 if (rankBean!=null&&rankBean.getRankings()!=null&&rankBean.getRankings().size()>0){
                                     // The adapter is set only when there is at least one ranking.
@@ -77,7 +76,7 @@ public class RankFragment  extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            String string= (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()),KEY,"");
+                            String string= (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()),KEY + getArguments().getString(_URl),"");
                             if (TextUtils.isEmpty(string))return;
                             RankBean rankBean = new Gson().fromJson(string,RankBean.class);
                             if (rankBean!=null&&rankBean.getRankings()!=null&&rankBean.getRankings().size()>0){

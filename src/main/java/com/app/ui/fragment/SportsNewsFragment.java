@@ -110,6 +110,10 @@ public class SportsNewsFragment extends Fragment {
                             if (sportsNewsBean != null && sportsNewsBean.getShowapi_res_code() == 0) {
                                 setData(sportsNewsBean, isLoad, recyclerView);
                             }
+                        } else if (!isLoad) {
+                            recyclerView.stopRefreshing();
+                        } else {
+                            recyclerView.stopLoadingMore();
                         }
                     }
 

@@ -102,11 +102,12 @@ public class User implements Parcelable {
                 long days = dateDiff(curDate, lastReadTime);
                 Log.d(Tag, String.valueOf(days));
 
-                // When a session crosses midnight, only the part after midnight is added. For
-                // example, entering at 23:50 and leaving at 00:20 adds 20 minutes, not 30.
+                // When a session crosses midnight, today's total is only the part after midnight.
+                // For example, entering at 23:50 and leaving at 00:20 makes it 20 minutes.
                 if (days >= 1) {// 距离最后一次阅读小说，隔天了，把最后阅读日期设为今天0点
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     lastReadTime = simpleDateFormat.parse(simpleDateFormat.format(curDate));
+                    todayReadDuration = 0;
                 }
                 int minutes = minuteDiff(curDate, lastReadTime);
                 Log.d(Tag, "minutes: "+minutes);

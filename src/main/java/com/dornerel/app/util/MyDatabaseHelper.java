@@ -41,26 +41,7 @@ public class MyDatabaseHelper {
                 // books read so far.
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    Book book = new Book();
-                    book.bookId = cursor.getString(cursor.getColumnIndexOrThrow("book_id"));
-                    book.bookName = cursor.getString(cursor.getColumnIndexOrThrow("book_name"));
-                    book.bookAuthor = cursor.getString(cursor.getColumnIndexOrThrow("author"));
-                    book.coverImage = cursor.getString(cursor.getColumnIndexOrThrow("cover_image"));
-                    book.totalChapter = cursor.getInt(cursor.getColumnIndexOrThrow("total_chapter"));
-                    book.isOnBookShelf = cursor.getInt(cursor.getColumnIndexOrThrow("is_on_bookshelf"));
-                    book.isDownloadALL = cursor.getInt(cursor.getColumnIndexOrThrow("is_download_all"));
-                    book.downloadMaxChapter = cursor.getInt(cursor.getColumnIndexOrThrow("download_max_chapter"));
-                    book.readingChapter = cursor.getInt(cursor.getColumnIndexOrThrow("reading_chapter"));
-                    book.readingProgress = cursor.getInt(cursor.getColumnIndexOrThrow("reading_progress"));
-                    book.isShownInHistory = cursor.getInt(cursor.getColumnIndexOrThrow("is_shown_in_history"));
-                    book.readingChapterTitle = cursor.getString(cursor.getColumnIndexOrThrow("reading_chapter_title"));
-                    book.introduction = cursor.getString(cursor.getColumnIndexOrThrow("introduction"));
-                    book.category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
-                    book.bannerUrl = cursor.getString(cursor.getColumnIndexOrThrow("banner_url"));
-                    book.bookSize = cursor.getInt(cursor.getColumnIndexOrThrow("book_size"));
-                    book.bookStatus = cursor.getString(cursor.getColumnIndexOrThrow("book_status"));
-                    book.isUpdateContentList = cursor.getInt(cursor.getColumnIndexOrThrow("is_update"));
-                    mBookShelfList.add(book);
+                    mBookShelfList.add(getBookFromCursor(cursor));
                 }
                 return mBookShelfList;
             }
@@ -74,6 +55,30 @@ public class MyDatabaseHelper {
             }
             db.close();
         }
+    }
+
+    /** The book of the book_detail row that the cursor stands on, with every stored field. */
+    public static Book getBookFromCursor(Cursor cursor) {
+        Book book = new Book();
+        book.bookId = cursor.getString(cursor.getColumnIndexOrThrow("book_id"));
+        book.bookName = cursor.getString(cursor.getColumnIndexOrThrow("book_name"));
+        book.bookAuthor = cursor.getString(cursor.getColumnIndexOrThrow("author"));
+        book.coverImage = cursor.getString(cursor.getColumnIndexOrThrow("cover_image"));
+        book.totalChapter = cursor.getInt(cursor.getColumnIndexOrThrow("total_chapter"));
+        book.isOnBookShelf = cursor.getInt(cursor.getColumnIndexOrThrow("is_on_bookshelf"));
+        book.isDownloadALL = cursor.getInt(cursor.getColumnIndexOrThrow("is_download_all"));
+        book.downloadMaxChapter = cursor.getInt(cursor.getColumnIndexOrThrow("download_max_chapter"));
+        book.readingChapter = cursor.getInt(cursor.getColumnIndexOrThrow("reading_chapter"));
+        book.readingProgress = cursor.getInt(cursor.getColumnIndexOrThrow("reading_progress"));
+        book.isShownInHistory = cursor.getInt(cursor.getColumnIndexOrThrow("is_shown_in_history"));
+        book.readingChapterTitle = cursor.getString(cursor.getColumnIndexOrThrow("reading_chapter_title"));
+        book.introduction = cursor.getString(cursor.getColumnIndexOrThrow("introduction"));
+        book.category = cursor.getString(cursor.getColumnIndexOrThrow("category"));
+        book.bannerUrl = cursor.getString(cursor.getColumnIndexOrThrow("banner_url"));
+        book.bookSize = cursor.getInt(cursor.getColumnIndexOrThrow("book_size"));
+        book.bookStatus = cursor.getString(cursor.getColumnIndexOrThrow("book_status"));
+        book.isUpdateContentList = cursor.getInt(cursor.getColumnIndexOrThrow("is_update"));
+        return book;
     }
 
     /**

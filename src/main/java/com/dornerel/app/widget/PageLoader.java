@@ -43,6 +43,8 @@ public class PageLoader {
     private int mHeight;
     private User mUser;
     private PageAdItem mAdItem;
+    /** Set once the reader turns a page or opens a chapter from the list. */
+    public boolean moved;
 
     public PageLoader(float density, Listener listener) {
         mListener = listener;
@@ -118,10 +120,12 @@ public class PageLoader {
     public boolean next() {
         if (mPages != null && mPagePos < mPages.size() - 1) {
             mPagePos++;
+            moved = true;
             mListener.onPageChange();
             return true;
         }
         if (mChapterPos < mChapters.size() - 1) {
+            moved = true;
             openChapter(mChapterPos + 1, 0);
             return true;
         }
@@ -131,10 +135,12 @@ public class PageLoader {
     public boolean prev() {
         if (mPages != null && mPagePos > 0) {
             mPagePos--;
+            moved = true;
             mListener.onPageChange();
             return true;
         }
         if (mChapterPos > 0) {
+            moved = true;
             openChapter(mChapterPos - 1, -1);
             return true;
         }
