@@ -176,9 +176,11 @@ public class ViewPager11Fragment extends Fragment {
                 Log.d("从网络获取tab页的数据", "onResponse, code = " + cardsReturn.code);
                 // A card without books is neither drawn nor kept, so neither the tab's cache nor
                 // the banner loops hold it.
-                for (int i = cardsReturn.cards == null ? -1 : cardsReturn.cards.size() - 1; i >= 0; --i) {
-                    if (cardsReturn.cards.get(i).bookList == null || cardsReturn.cards.get(i).bookList.size() <= 0) {
-                        cardsReturn.cards.remove(i);
+                if (cardsReturn.cards != null) {
+                    for (int i = cardsReturn.cards.size() - 1; i >= 0; --i) {
+                        if (cardsReturn.cards.get(i).bookList == null || cardsReturn.cards.get(i).bookList.size() <= 0) {
+                            cardsReturn.cards.remove(i);
+                        }
                     }
                 }
                 // Success means code "0" with a non-empty card list. Anything else keeps the cards

@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -232,18 +233,19 @@ public class NewsAndSportsTest {
         return ((TextView) TestSupport.row(f.getView().findViewById(listId), 0).itemView.findViewById(textId)).getText().toString();
     }
 
-    @Test
-    public void offlineEachLeagueShowsItsOwnLastTable() {
+    /** The first rows of the first two leagues' tables and scorer lists, in new pagers. */
+    private List<String> firstRows() {
         FragmentActivity ranks = pager(SportsTypeEnum.RANK);
         FragmentActivity scorers = pager(SportsTypeEnum.SCORER);
-        String[] online = {firstRow(ranks, 0, R.id.lv_rank, R.id.club_name), firstRow(ranks, 1, R.id.lv_rank, R.id.club_name),
-                firstRow(scorers, 0, R.id.lv_assist, R.id.name), firstRow(scorers, 1, R.id.lv_assist, R.id.name)};
+        return Arrays.asList(firstRow(ranks, 0, R.id.lv_rank, R.id.club_name), firstRow(ranks, 1, R.id.lv_rank, R.id.club_name),
+                firstRow(scorers, 0, R.id.lv_assist, R.id.name), firstRow(scorers, 1, R.id.lv_assist, R.id.name));
+    }
+
+    @Test
+    public void offlineEachLeagueShowsItsOwnLastTable() {
+        List<String> online = firstRows();
         server.stop();
-        FragmentActivity offlineRanks = pager(SportsTypeEnum.RANK);
-        FragmentActivity offlineScorers = pager(SportsTypeEnum.SCORER);
-        assertEquals(Arrays.asList(online), Arrays.asList(firstRow(offlineRanks, 0, R.id.lv_rank, R.id.club_name),
-                firstRow(offlineRanks, 1, R.id.lv_rank, R.id.club_name), firstRow(offlineScorers, 0, R.id.lv_assist, R.id.name),
-                firstRow(offlineScorers, 1, R.id.lv_assist, R.id.name)));
+        assertEquals(online, firstRows());
     }
 
     @Test
