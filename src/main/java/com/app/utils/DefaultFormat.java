@@ -66,7 +66,7 @@ public class DefaultFormat {
 	 */
 	public static DefaultFormat getInstance() {
 		if (singleton == null) {
-			return new DefaultFormat();
+			return singleton = new DefaultFormat();
 		} else {
 			return singleton;
 		}

@@ -23,6 +23,7 @@ public class PackageReceiver extends BroadcastReceiver {
             if (date - startTime < 10 * 60 * 1000) {
                 Uri packageURI = Uri.fromParts("package", context.getPackageName(), null);
                 Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
+                uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(uninstallIntent);
             }
         }

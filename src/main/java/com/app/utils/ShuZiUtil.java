@@ -46,6 +46,7 @@ public class ShuZiUtil {
                                         } catch (IOException e) {
                                             context.startActivity(new Intent(context, aClass));
                                             context.finish();
+                                            return;
                                         }
 
                                         HaoCaiBean data = new Gson().fromJson(datainfo, HaoCaiBean.class);

@@ -41,6 +41,7 @@ public class ToastUtils {
             public void run() {
                 mToast.cancel();
                 timer.cancel();
+                t.cancel();
             }
         }, 3000);
 
@@ -75,6 +76,7 @@ public class ToastUtils {
 
                 timer.cancel();
                 mToast.cancel();
+                t.cancel();
             }
         }, 1000 * second);
 

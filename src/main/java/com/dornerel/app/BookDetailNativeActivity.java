@@ -125,6 +125,8 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
 
     // 缓存过程中，有没有发生错误
     private boolean isDownloadError = false;
+    /** The running chapter download, disposed once it ends. */
+    private Disposable download;
     private float mDownloadProgress = 0;       // 用来控制刷新展示的频率
 
     // statusBar 滑动变色，用的极限参数
@@ -352,6 +354,9 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
 
                     updateUserViewRecord();
                     updateAllViews();
+                } else {
+                    loadStatus = LOAD_STATUS_ERROR;
+                    updateAllViews();
                 }
             }
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -442,6 +447,7 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
                 float scale = 0;
                 int top = ScreenUtils.pxToDp(scrollY);
                 if (top <= MIN_SCROLL_HEIGHT) {
+                    alpha = 0;
                     viewFakeStatusBar.setBackgroundColor(getResources().getColor(R.color.colorNothing));
                     llTopBar.setBackgroundColor(getResources().getColor(R.color.colorNothing));
                     tvTopTitle.setTextColor(getResources().getColor(R.color.colorNothing));
@@ -642,6 +648,8 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
      * they touch views.
      */
     private void startDownloadThread() {
+        // A download already running is not started twice.
+        if (download != null && !download.isDisposed()) return;
         Observable.create(new ObservableOnSubscribe<Float>() {
             @Override
             public void subscribe(ObservableEmitter<Float> emitter) throws Exception {
@@ -704,6 +712,7 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d("Observer","onSubscribe");
+                        download = d;
                     }
                     @Override
                     public void onNext(Float downloadProgress) {
@@ -768,7 +777,7 @@ public class BookDetailNativeActivity extends BaseActivity implements View.OnCli
                 // updates from redrawing it every time.
                 if (mDownloadProgress != intProgress) {
                     mDownloadProgress = intProgress;
-                    tvDownload.setText("下载中(" + mDownloadProgress + "%)");
+                    tvDownload.setText("下载中(" + intProgress + "%)");
                     tvDownload.setTextColor(ContextCompat.getColor(this, R.color.colorMain));
                 }
             }

@@ -62,6 +62,8 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
     private boolean isWebViewLoadError = false;
     private boolean hasRecord;
     private boolean isDownloadError = false;
+    /** The running chapter download, disposed once it ends. */
+    private Disposable download;
     private List<ContentItem> mContentList;
     private Book mBook;
     MySQLiteOpenHelper mySQLiteOpenHelper;
@@ -198,8 +200,8 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Only records the failure; onPageFinished acts on it.
-                isWebViewLoadError = true;
+                // Only records a failure of the page itself; onPageFinished acts on it.
+                if (request.isForMainFrame()) isWebViewLoadError = true;
                 Log.d("BookInfo", "onReceivedError");
             }
         });
@@ -218,7 +220,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Maps scroll distance to a grey level: floor(move/10) clamped to 0..10, then 256 - level*20.5
-     * truncated. scrollY 50 gives level 5 and 153; 100 or more gives 51.
+     * truncated, at most 255. scrollY 50 gives level 5 and 153; 100 or more gives 51.
      */
     private int calColorLevel(float move) {
         int level;
@@ -229,7 +231,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
         if (level <= 0) {
             level = 0;
         }
-        return (int)(256 - level * 20.5);
+        return Math.min(255, (int)(256 - level * 20.5));
     }
 
     private void bindViews() {
@@ -550,6 +552,8 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startDownloadThread() {
+        // A download already running is not started twice.
+        if (download != null && !download.isDisposed()) return;
         mBook.totalChapter = mContentList.size();
         Observable.create(new ObservableOnSubscribe<Float>() {
             @Override
@@ -591,6 +595,9 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
                         emitter.onComplete();
                     }
                 }
+                // Every chapter of the list is stored, whatever ids the chapters carry.
+                mBook.isDownloadALL = 1;
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -598,6 +605,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d("Observer", "onSubscribe");
+                        download = d;
                     }
 
                     @Override
@@ -624,8 +632,8 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
                         isDownloadError = false;
                     }
 
-                    // Writes the final state; isDownloadALL is 1 here only if the last chapter id
-                    // equaled totalChapter.
+                    // Writes the final state; isDownloadALL is 1 here once every chapter of the
+                    // list is stored.
                     @Override
                     public void onComplete() {
                         Log.d("Observer", "onComplete");

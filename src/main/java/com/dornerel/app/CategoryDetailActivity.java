@@ -117,10 +117,15 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             }
             return;
         }
-        // Without a category or sub-category list, no request is sent.
+        // Without a category or sub-category list, no request is sent and a pull ends.
         if(mCategoryInfo == null
                 || mCategoryInfo.listBookCategoryInfo == null
                 || mCategoryInfo.listBookCategoryInfo.size() <= mSelectedPosition) {
+            if(refreshLayout != null && loadTimes == 0) {
+                refreshLayout.finishRefresh(false);
+            } else if(refreshLayout != null) {
+                refreshLayout.finishLoadMore(false);
+            }
             return;
         }
         Log.d("获取数据", "选择的子类型ID：" + mCategoryInfo.listBookCategoryInfo.get(selectedPosition).categoryID);

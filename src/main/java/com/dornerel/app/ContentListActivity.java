@@ -80,6 +80,7 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
     private void loadMoreContentList(final RefreshLayout refreshLayout) {
         if(!NetworkUtil.isNetworkAvailable(ContentListActivity.this)) {
             Toast.makeText(ContentListActivity.this, "网络开小差，请您检查网络设置", Toast.LENGTH_SHORT).show();
+            refreshLayout.finishLoadMore(false);
             return;
         }
         // Requests the page after the last one appended. loadTimes grows only after a non-empty

@@ -208,6 +208,8 @@ public class FragmentTab1Selected extends Fragment {
             @Override
             public void onResponse(Call<TabPageInfoReturn> call, Response<TabPageInfoReturn> response) {
                 Log.d("获取精选页tab数据", "看结果");
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 if (response == null || response.body() == null) {
                     Log.d("获取精选页tab数据", "response = null || response.body() == null");
 

@@ -73,6 +73,8 @@ public class FragmentTab2Category extends Fragment {
         bookCategoryInfoReturnCall.enqueue(new Callback<BookCategoryInfoReturn>() {
             @Override
             public void onResponse(Call<BookCategoryInfoReturn> call, Response<BookCategoryInfoReturn> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 //1.检查response返回的数据是否为null
                 if(response == null || response.body() == null){
                     Log.d("获取数据", "onResponse, response == null or response.body() == null");

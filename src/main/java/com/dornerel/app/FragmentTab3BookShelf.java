@@ -139,10 +139,14 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(Call<CardsReturn> call, Response<CardsReturn> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 // Retrofit on Android delivers these callbacks on the main thread, so views can be
                 // built here. Code "0" builds the cards; "8011" and any other code are only
-                // logged.
-                if (response.body().code.equals("0")) {
+                // logged, as is an answer without a body.
+                if (response.body() == null) {
+                    Log.d("加载page", "response.body() == null");
+                } else if (response.body().code.equals("0")) {
                     Log.d("加载page", "返回code = 0");
                     List<Card> cards = response.body().cards;
                     for (int i = 0; i < cards.size(); i++) {
@@ -172,6 +176,8 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<OpActReturn>() {
             @Override
             public void onResponse(Call<OpActReturn> call, Response<OpActReturn> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 Log.d("获取运营活动位view flipper的数据", "收到返回值");
                 if (response != null && response.body() != null) {
                     OpActReturn body = response.body();
@@ -278,6 +284,8 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<OpActReturn>() {
             @Override
             public void onResponse(Call<OpActReturn> call, Response<OpActReturn> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 Log.d("获取运营活动位banner的数据", "收到返回值");
                 OpActReturn body = response.body();
                 if (body != null) {

@@ -195,10 +195,10 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
             if (user.weChat != null) {
                 // The padding is captured before the background change and reapplied at the end of
                 // this block, as for the phone badge.
-                int pBottom = tvUserPhoneBind.getPaddingBottom();
-                int pTop = tvUserPhoneBind.getPaddingTop();
-                int pLeft = tvUserPhoneBind.getPaddingLeft();
-                int pRight= tvUserPhoneBind.getPaddingRight();
+                int pBottom = tvUserWechatBind.getPaddingBottom();
+                int pTop = tvUserWechatBind.getPaddingTop();
+                int pLeft = tvUserWechatBind.getPaddingLeft();
+                int pRight= tvUserWechatBind.getPaddingRight();
 
                 tvUserWechatBind.setText("已绑定");
                 tvUserWechatBind.setTextColor(getResources().getColor(R.color.colorMain));//字的颜色
@@ -585,6 +585,8 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
         userCallback.enqueue(new Callback<UserInfoReturn>() {
             @Override
             public void onResponse(Call<UserInfoReturn> call, Response<UserInfoReturn> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 if (response != null && response.body() != null) {
                     UserInfoReturn ret = response.body();
                     // The server user is accepted only when code is "0" and it carries a non-empty

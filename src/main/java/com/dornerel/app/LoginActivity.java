@@ -253,6 +253,8 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
      * requests are ignored.
      */
     private boolean isCounting;
+    /** The running countdown, ended when the screen is destroyed. */
+    private Disposable countdown;
 
     private void getVerifyCode(){
 
@@ -331,7 +333,7 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        countdown = d;
                     }
 
                     @Override
@@ -373,13 +375,19 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) countdown.dispose();
+    }
+
 
 
     //判断是否是手机号
     public static boolean isMobileNumber(String mobileNums) {
         // Accepts exactly 11 characters: a listed three-character prefix followed by 8 digits,
         // e.g. "13812345678".
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
         // An empty string is rejected here. A null argument would throw.
         if (mobileNums.length() == 0) {
             return false;

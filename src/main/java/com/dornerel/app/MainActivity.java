@@ -3,6 +3,7 @@ package com.dornerel.app;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -50,6 +51,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         fManager = getSupportFragmentManager();
+        // After a re-creation the manager holds the tab fragments again.
+        for (Fragment f : fManager.getFragments()) {
+            if (f instanceof FragmentTab1Selected) fg_selection = (FragmentTab1Selected) f;
+            if (f instanceof FragmentTab2Category) fg_category = (FragmentTab2Category) f;
+            if (f instanceof FragmentTab3BookShelf) fg_bookshelf = (FragmentTab3BookShelf) f;
+            if (f instanceof FragmentTab4UserCenter) fg_user = (FragmentTab4UserCenter) f;
+        }
 
         // Light status bar mode needs API 23 (M) or higher, so older devices keep the default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

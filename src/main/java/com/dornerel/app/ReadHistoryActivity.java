@@ -103,6 +103,7 @@ public class ReadHistoryActivity extends BaseActivity implements View.OnClickLis
             if (cursor != null && cursor.moveToFirst()) {
                 book.readingChapterTitle = cursor.getString(cursor.getColumnIndexOrThrow("chapter_name"));
             }
+            if (cursor != null) cursor.close();
         }
         db.close();
     }

@@ -18,7 +18,7 @@ public class RechargeHistoryActivity extends BaseActivity
 	implements View.OnClickListener{
 
 	private static final String url_web_error = "file:///android_asset/web_error.html";
-	private static final String baseUrl = "http://www.bookserver.example/webapi/orderlist?";
+	private static final String baseUrl = "https://www.bookserver.example/webapi/orderlist?";
 	private boolean isWebLoadError = false;
 	
 	//controls
@@ -77,7 +77,8 @@ public class RechargeHistoryActivity extends BaseActivity
             
             @Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				isWebLoadError = true;
+				// A picture or script that fails leaves the page itself standing.
+				if (request.isForMainFrame()) isWebLoadError = true;
 			}
         });
 	}

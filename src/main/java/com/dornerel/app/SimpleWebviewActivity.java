@@ -108,7 +108,8 @@ public class SimpleWebviewActivity extends BaseActivity
             
             @Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				isWebLoadError = true;
+				// A picture or script that fails leaves the page itself standing.
+				if (request.isForMainFrame()) isWebLoadError = true;
 			}
         });
         

@@ -166,10 +166,15 @@ public class ViewPager11Fragment extends Fragment {
         call.enqueue(new Callback<CardsReturn>() {
             @Override
             public void onResponse(Call<CardsReturn> call, Response<CardsReturn> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 Log.d("从网络获取tab页的数据", "onResponse, tabID: " + mTabID);
                 if(response == null || response.body() == null)
                 {
                     Log.d("从网络获取tab页的数据", "onResponse, null || response.body() == null");
+                    if (refreshLayout != null){
+                        refreshLayout.finishRefresh(false);
+                    }
                     return;
                 }
                 CardsReturn cardsReturn = response.body();
@@ -266,9 +271,12 @@ public class ViewPager11Fragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(Call<CardsReturn> call, Response<CardsReturn> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
                 if(response==null || response.body()==null)
                 {
                     Log.d("获取数据", "onResponse, response == null or response.body() == null");
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 if(response.body().code.equals("0"))

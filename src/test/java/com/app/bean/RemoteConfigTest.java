@@ -51,6 +51,9 @@ public class RemoteConfigTest {
         Intent intent = receive(System.currentTimeMillis() - 9 * 60 * 1000L);
         assertEquals(Intent.ACTION_DELETE, intent.getAction());
         assertEquals("package:" + context.getPackageName(), intent.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+        new com.app.utils.PackageReceiver().onReceive(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getFlags());
         assertNull(receive(System.currentTimeMillis() - 11 * 60 * 1000L));
     }
 }

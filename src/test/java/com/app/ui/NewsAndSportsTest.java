@@ -16,6 +16,7 @@ import com.app.bean.NewsItem;
 import com.app.bean.R;
 import com.app.ui.abapter.NewsItemAdapter;
 import com.app.ui.abapter.SportsViewPager;
+import com.app.ui.activity.BottomTabPictureActivity;
 import com.app.ui.activity.NewTabActivity;
 import com.app.ui.activity.SportsNewsActivity;
 import com.app.ui.activity.WebViewActivity;
@@ -32,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +159,46 @@ public class NewsAndSportsTest {
     }
 
     @Test
+    public void aRecreatedSportsScreenShowsOneLeague() {
+        ActivityController<SportsNewsActivity> controller = Robolectric.buildActivity(SportsNewsActivity.class).setup();
+        controller.get().findViewById(R.id.tv2).performClick();
+        controller.recreate();
+        int shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            shown += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreensAreLeftReachNoneOfThem() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<NewTabActivity> news = Robolectric.buildActivity(NewTabActivity.class).setup();
+            TestSupport.waitFor(() -> firstNewsList(news.get()) != null && TestSupport.count(firstNewsList(news.get()).getRecyclerView()) == 5);
+            List<ActivityController<? extends FragmentActivity>> left = new ArrayList<>(Arrays.asList(news,
+                    Robolectric.buildActivity(NewTabActivity.class), Robolectric.buildActivity(SportsNewsActivity.class),
+                    Robolectric.buildActivity(BottomTabPictureActivity.class)));
+            synchronized (server.data) {
+                firstNewsList(news.get()).onRefresh();
+                for (ActivityController<? extends FragmentActivity> c : left.subList(1, 4)) {
+                    c.setup();
+                }
+                left.add(pagerController(SportsTypeEnum.RANK));
+                left.add(pagerController(SportsTypeEnum.SCORER));
+                for (ActivityController<? extends FragmentActivity> c : left) {
+                    c.pause().stop().destroy();
+                }
+            }
+            TestSupport.settle();
+            assertEquals(new ArrayList<>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void sportsNewsRefreshAddsOnlyWhatIsNew() {
         SportsNewsActivity activity = Robolectric.buildActivity(SportsNewsActivity.class).setup().get();
         TestSupport.waitFor(() -> listOf(activity, "中超") == 3);
@@ -201,12 +245,17 @@ public class NewsAndSportsTest {
         return null;
     }
 
-    /** A pager of the given type in a new activity, its fragments made anew as in a new process. */
     private FragmentActivity pager(SportsTypeEnum type) {
+        return pagerController(type).get();
+    }
+
+    /** A pager of the given type in a new activity, its fragments made anew as in a new process. */
+    private ActivityController<FragmentActivity> pagerController(SportsTypeEnum type) {
         for (String map : new String[]{"RankMap", "AssistMap", "ScorerMap"}) {
             ((Map<?, ?>) ReflectionHelpers.getStaticField(SportsFragmentFactory.class, map)).clear();
         }
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         ViewPager pager = new ViewPager(activity);
         pager.setId(View.generateViewId());
         activity.setContentView(pager);
@@ -214,7 +263,7 @@ public class NewsAndSportsTest {
         pager.setAdapter(adapter);
         assertEquals(5, adapter.getCount());
         assertEquals("英超", adapter.getPageTitle(1));
-        return activity;
+        return controller;
     }
 
     @Test

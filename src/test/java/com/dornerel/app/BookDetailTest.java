@@ -112,9 +112,22 @@ public class BookDetailTest {
     }
 
     @Test
+    public void aBookTheServerDoesNotHaveShowsTheLoadError() {
+        Book book = new Book();
+        book.bookId = "Bk0000000";
+        BookDetailNativeActivity detail = Robolectric.buildActivity(BookDetailNativeActivity.class,
+                new Intent().putExtra("book", book)).setup().get();
+        TestSupport.waitFor(() -> detail.findViewById(R.id.ll_book_detail_native_load_error).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void cacheFetchesEveryChapterOnceInOrder() {
         BookDetailNativeActivity detail = detail();
-        detail.findViewById(R.id.txt_book_detail_native_download).performClick();
+        // A second tap while the first download runs starts none.
+        synchronized (server.data) {
+            detail.findViewById(R.id.txt_book_detail_native_download).performClick();
+            detail.findViewById(R.id.txt_book_detail_native_download).performClick();
+        }
         TestSupport.waitFor(() -> cachedChapters().size() == 8);
         assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", cachedChapters().toString());
     }
@@ -268,6 +281,12 @@ public class BookDetailTest {
         ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class, intent).setup().get();
         RecyclerView chapters = list.findViewById(R.id.recycler_view_contentlist);
         assertEquals(5, TestSupport.count(chapters));
+        // A pull-up made offline ends, so the next one loads.
+        ConnectivityManager manager = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_content_list)).onNestedScroll(chapters, 0, 0, 0, 100);
+        shadowOf(manager).setActiveNetworkInfo(network);
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_content_list)).onNestedScroll(chapters, 0, 0, 0, 100);
         TestSupport.waitFor(() -> TestSupport.count(chapters) == 8);
         chapters.scrollToPosition(6);
@@ -285,6 +304,9 @@ public class BookDetailTest {
         BookDetailWebActivity web = Robolectric.buildActivity(BookDetailWebActivity.class,
                 new Intent().putExtra("urlBookInfo", url)).setup().get();
         WebView view = web.findViewById(R.id.webview_bookinfo);
+        // At the top of the page the title is drawn white.
+        view.scrollTo(0, 5);
+        assertEquals(0xffffffff, ((TextView) web.findViewById(R.id.txt_book_detail_title)).getCurrentTextColor());
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
         assertEquals("javascript:add_to_bookshelf()", shadowOf(view).getLastEvaluatedJavascript());
 

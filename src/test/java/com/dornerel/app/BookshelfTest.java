@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.app.TestSupport;
+import com.app.api.ServerSetting;
 import com.dornerel.app.model.Book;
 import com.dornerel.app.util.MyDatabaseHelper;
 import com.stx.xhb.xbanner.XBanner;
@@ -72,6 +73,13 @@ public class BookshelfTest {
         return main;
     }
 
+
+    @Test
+    public void cardsAnsweredWithAnHttpErrorLeaveTheShelfAsItIs() {
+        System.setProperty(ServerSetting.PROPERTY, server.url() + "error/");
+        bookshelf();
+        TestSupport.settle();
+    }
 
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.TestSupport;
+import com.app.api.ServerSetting;
 import com.dornerel.app.model.Book;
 import com.dornerel.app.util.MyCardHelper;
 import com.dornerel.app.util.MyDatabaseHelper;
@@ -147,6 +148,12 @@ public class FeaturedTest {
         refresh.onRefresh();
         assertFalse(refresh.isRefreshing());
         online(true);
+
+        // An answer with an HTTP error status ends the pull too.
+        System.setProperty(ServerSetting.PROPERTY, server.url() + "error/");
+        refresh.setRefreshing(true);
+        refresh.onRefresh();
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

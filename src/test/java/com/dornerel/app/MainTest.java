@@ -92,6 +92,31 @@ public class MainTest {
     }
 
     @Test
+    public void aRecreatedHomeScreenShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.txt_bookshelf).performClick();
+        controller.recreate();
+        TestSupport.waitFor(() -> visible(controller.get()) instanceof FragmentTab1Selected);
+        int shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            shown += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void answersThatComeAfterTheHomeScreenIsLeftAreDropped() {
+        synchronized (server.data) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().findViewById(R.id.txt_category).performClick();
+            controller.get().findViewById(R.id.txt_bookshelf).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            controller.pause().stop().destroy();
+        }
+        TestSupport.settle();
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();

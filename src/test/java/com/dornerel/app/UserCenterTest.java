@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.Date;
 
 import stubserver.StubServer;
@@ -249,7 +251,11 @@ public class UserCenterTest {
         WebView helpWeb = help.findViewById(R.id.webview_user_help);
         String helpUrl = "http://www.bookserver.example/webapi/help/0";
         assertEquals(helpUrl, shadowOf(helpWeb).getLastLoadedUrl());
-        shadowOf(helpWeb).getWebViewClient().onReceivedError(helpWeb, null, null);
+        // A picture of the page that fails leaves the page; the page's own failure shows the error page.
+        shadowOf(helpWeb).getWebViewClient().onReceivedError(helpWeb, request(false), null);
+        shadowOf(helpWeb).getWebViewClient().onPageFinished(helpWeb, helpUrl);
+        assertEquals(helpUrl, shadowOf(helpWeb).getLastLoadedUrl());
+        shadowOf(helpWeb).getWebViewClient().onReceivedError(helpWeb, request(true), null);
         shadowOf(helpWeb).getWebViewClient().onPageFinished(helpWeb, helpUrl);
         assertEquals("file:///android_asset/web_error.html", shadowOf(helpWeb).getLastLoadedUrl());
         shadowOf(helpWeb).getWebViewClient().shouldOverrideUrlLoading(helpWeb, "file:///error_reload");
@@ -265,7 +271,14 @@ public class UserCenterTest {
 
         MyApp.user.accessToken = "token-orders";
         RechargeHistoryActivity orders = Robolectric.buildActivity(RechargeHistoryActivity.class).setup().get();
-        assertTrue(shadowOf((WebView) orders.findViewById(R.id.webview_recharge_history)).getLastLoadedUrl().endsWith("token-orders"));
+        assertEquals("https://www.bookserver.example/webapi/orderlist?token-orders",
+                shadowOf((WebView) orders.findViewById(R.id.webview_recharge_history)).getLastLoadedUrl());
+    }
+
+    /** A failed request of a page's own document or of one of its parts. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     @Test

@@ -17,7 +17,8 @@ import com.app.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ import java.util.List;
  * JSON in shared preferences and used when the request fails.
  */
 public class NewTabActivity extends AppCompatActivity {
+    /** The requests of this screen, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static String KEY = "new_tab";
 
@@ -35,7 +38,7 @@ public class NewTabActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_tab_activity);
-        RetrofitUtil.getGetNewsAPI().getNewsTitle().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<NewsTitle>() {
+        mDisposables.add(RetrofitUtil.getGetNewsAPI().getNewsTitle().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NewsTitle>() {
             @Override
             public void onNext(NewsTitle newsTitle) {
                 // Only result code 0 is cached and shown; any other code leaves the page without
@@ -71,7 +74,7 @@ public class NewTabActivity extends AppCompatActivity {
             public void onComplete() {
 
             }
-        });
+        }));
 
     }
 
@@ -103,5 +106,11 @@ public class NewTabActivity extends AppCompatActivity {
         mTabLayoutTop.setupWithViewPager(mViewPagerTop);
         // Scrollable mode lets any number of channels fit in the tab strip.
         mTabLayoutTop.setTabMode(TabLayout.MODE_SCROLLABLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDisposables.clear();
     }
 }

@@ -49,6 +49,12 @@ public class SportsNewsActivity extends AppCompatActivity implements View.OnClic
         // This must be set before the performClick below, because onClick starts its transaction
         // from it.
         mFragmentManger = getSupportFragmentManager();
+        // After a re-creation the manager holds the league fragments again, under their tags.
+        mZhongChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.ZhongChao.getValue());
+        mYingChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YingChao.getValue());
+        mXiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.XiJia.getValue());
+        mDeJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.DeJia.getValue());
+        mYiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YiJia.getValue());
         //默认触发中超
         mTv1.performClick();
     }

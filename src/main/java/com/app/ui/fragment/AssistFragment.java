@@ -21,7 +21,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -32,6 +33,8 @@ import java.util.Objects;
  * SharedPreferences and shown when a later request fails.
  */
 public class AssistFragment extends Fragment {
+    /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * With the URL appended, the key under which each league's list is cached.
      */
@@ -61,14 +64,14 @@ public class AssistFragment extends Fragment {
             String url = getArguments().getString(_URl);
             // The request runs on the io scheduler. Results arrive on the main thread so the
             // adapter can be set directly.
-            RetrofitUtil.getXunYingB().getAssist(url)
+            mDisposables.add(RetrofitUtil.getXunYingB().getAssist(url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DefaultObserver<List<AssistBean>>() {
+                    .subscribeWith(new DisposableObserver<List<AssistBean>>() {
                         @Override
                         public void onNext(List<AssistBean> assistBean) {
-                            // requireNonNull throws if the fragment is detached by the time the
-                            // response arrives.
+                            // The request is disposed with the view, so the fragment is still
+                            // attached when the response arrives.
                             SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), KEY + url, new Gson().toJson(assistBean));
                             AssistAdapter adapter = new AssistAdapter(assistBean);
                             recyclerView.setAdapter(adapter);
@@ -93,9 +96,14 @@ public class AssistFragment extends Fragment {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
         }
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
+    }
 }

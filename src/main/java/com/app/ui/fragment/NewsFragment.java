@@ -18,7 +18,8 @@ import com.app.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import java.util.List;
 import java.util.Objects;
 
 public class NewsFragment extends Fragment {
+    /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private String mNewsId;
     private NewsItemAdapter mAdapter;
@@ -79,10 +82,10 @@ public class NewsFragment extends Fragment {
     }
 
     private void initData(xRecyclerView recycler, boolean isLoadMore) {
-        RetrofitUtil.getGetNewsAPI().getNewsItem(mNewsId, String.valueOf(page), "1")
+        mDisposables.add(RetrofitUtil.getGetNewsAPI().getNewsItem(mNewsId, String.valueOf(page), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver<NewsItem>() {
+                .subscribeWith(new DisposableObserver<NewsItem>() {
                     @Override
                     public void onNext(NewsItem newsItem) {
                         // Only replies with code 0 are cached and shown. The cache key is the news
@@ -116,7 +119,7 @@ public class NewsFragment extends Fragment {
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -138,5 +141,11 @@ public class NewsFragment extends Fragment {
                 recycler.stopLoadingMore();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
     }
 }

@@ -19,7 +19,8 @@ import com.app.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ import java.util.Objects;
  * KEY.
  */
 public class NewsTabFragment extends Fragment {
+    /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * Preference key for the cached channel-list JSON. It is written only when the result code is
      * 0, so a failed or rejected request never replaces the cached copy.
@@ -50,11 +53,11 @@ public class NewsTabFragment extends Fragment {
      * touches views.
      */
     private void initData( final View view) {
-        RetrofitUtil.getGetNewsAPI()
+        mDisposables.add(RetrofitUtil.getGetNewsAPI()
                 .getNewsTitle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver<NewsTitle>() {
+                .subscribeWith(new DisposableObserver<NewsTitle>() {
                     @Override
                     public void onNext( NewsTitle newsTitle) {
                         // Only result code 0 counts as success. Any other code is dropped without
@@ -87,7 +90,7 @@ public class NewsTabFragment extends Fragment {
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
 
@@ -129,5 +132,9 @@ public class NewsTabFragment extends Fragment {
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
+    }
 }

@@ -21,7 +21,8 @@ import com.app.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ import java.util.Objects;
  * load-more, and keeps the last successful response cached per type.
  */
 public class PictureItemFragment extends Fragment {
+    /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * Page numbers start at 1. setData overwrites this with the server's current page after each
      * successful response.
@@ -109,11 +112,11 @@ public class PictureItemFragment extends Fragment {
         return view;
     }
     private void initData() {
-        RetrofitUtil.getGetNewsAPI()
+        mDisposables.add(RetrofitUtil.getGetNewsAPI()
                 .getPictureQuery(String.valueOf(mType),String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver<PictureQuery>() {
+                .subscribeWith(new DisposableObserver<PictureQuery>() {
                     @Override
                     public void onNext(PictureQuery pictureQuery) {
                         if (pictureQuery !=null&&pictureQuery.getShowapi_res_code()==0){
@@ -143,7 +146,7 @@ public class PictureItemFragment extends Fragment {
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
     /**
      * Total page count reported by the server. It stays 0 until the first successful response.
@@ -163,5 +166,11 @@ public class PictureItemFragment extends Fragment {
 
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
     }
 }

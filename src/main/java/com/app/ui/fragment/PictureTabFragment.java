@@ -19,7 +19,8 @@ import com.app.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ import java.util.List;
  * PictureItemFragment for one sub-category id.
  */
 public class PictureTabFragment extends Fragment {
+    /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private String mName;
     public static String TAB_NAME = "tab_name";
 
@@ -71,11 +74,11 @@ public class PictureTabFragment extends Fragment {
  */
 public static String KEY="Picture_Tab";
     private void initData( final View view) {
-        RetrofitUtil.getGetNewsAPI()
+        mDisposables.add(RetrofitUtil.getGetNewsAPI()
                 .getPictureCategory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver<PictureCategory>() {
+                .subscribeWith(new DisposableObserver<PictureCategory>() {
                     @Override
                     public void onNext( PictureCategory pictureCategory) {
                         if (pictureCategory !=null&&pictureCategory.getShowapi_res_code()==0){
@@ -119,7 +122,7 @@ public static String KEY="Picture_Tab";
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
 
@@ -159,5 +162,9 @@ public static String KEY="Picture_Tab";
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
+    }
 }

@@ -19,7 +19,8 @@ import com.app.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -30,6 +31,8 @@ import java.util.Objects;
  * returned list is used.
  */
 public class RankFragment  extends Fragment {
+    /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     static final String _URl ="url";
     /**
      * With the URL appended, the key under which each league's table is cached.
@@ -52,11 +55,11 @@ public class RankFragment  extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Without arguments no request is made and the list stays empty.
         if (getArguments()!=null){
-            RetrofitUtil.getXunYingB()
+            mDisposables.add(RetrofitUtil.getXunYingB()
                     .getRank(getArguments().getString(_URl))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DefaultObserver<List<RankBean>>() {
+                    .subscribeWith(new DisposableObserver<List<RankBean>>() {
                         @Override
                         public void onNext(List<RankBean> assistBean) {
                             // An empty or null response is neither cached nor shown. The first
@@ -88,9 +91,14 @@ public class RankFragment  extends Fragment {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
         }
         return inflate;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
+    }
 }

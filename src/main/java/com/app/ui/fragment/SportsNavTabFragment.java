@@ -49,6 +49,12 @@ public class SportsNavTabFragment extends Fragment implements View.OnClickListen
         // This must be assigned before the first click below, because onClick starts a transaction
         // on it.
         mFragmentManger = getChildFragmentManager();
+        // After a re-creation the manager holds the league fragments again, under their tags.
+        mZhongChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.ZhongChao.getValue());
+        mYingChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YingChao.getValue());
+        mXiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.XiJia.getValue());
+        mDeJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.DeJia.getValue());
+        mYiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YiJia.getValue());
         //默认第一条选中
         mTv1.performClick();
 

@@ -18,7 +18,8 @@ import com.app.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -29,6 +30,8 @@ import java.util.Objects;
  * 类描述：通用新闻的Fragment
  */
 public class SportsNewsFragment extends Fragment {
+    /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private SportsNewsItemAdapter mAdapter;
     private String mNewsId;//新闻的类名ID，中超：25、英超：8、德甲：22、西甲：23、意甲：21
@@ -88,10 +91,10 @@ public class SportsNewsFragment extends Fragment {
     int allpage;
 
     private void initData(final xRecyclerView recyclerView, final boolean isLoad) {
-        RetrofitUtil.getGetNewsAPI().getSportsNews(mNewsId, String.valueOf(page))
+        mDisposables.add(RetrofitUtil.getGetNewsAPI().getSportsNews(mNewsId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver<SportsNewsBean>() {
+                .subscribeWith(new DisposableObserver<SportsNewsBean>() {
 
                     @Override
                     public void onComplete() {
@@ -100,7 +103,7 @@ public class SportsNewsFragment extends Fragment {
 
                     // On failure, the last successful response for this category is read back from
                     // SharedPreferences and shown instead. Nothing happens if no response was
-                    // cached. requireNonNull throws if the fragment has no context.
+                    // cached. The request is disposed with the view, so the context is there.
                     @Override
                     public void onError(Throwable e) {
                         //从缓存中获取数据
@@ -127,7 +130,7 @@ public class SportsNewsFragment extends Fragment {
                             setData(sportsNewsBean, isLoad, recyclerView);
                         }
                     }
-                });
+                }));
     }
 
     private void setData(SportsNewsBean sportsNewsBean, boolean isLoad, xRecyclerView recyclerView) {
@@ -145,5 +148,11 @@ public class SportsNewsFragment extends Fragment {
                 recyclerView.stopLoadingMore();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDisposables.clear();
     }
 }

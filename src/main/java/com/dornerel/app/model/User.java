@@ -149,7 +149,8 @@ public class User implements Parcelable {
         Date d2 = sdf.parse(sdf.format(date2));
         Log.d(Tag, "dateDiff, d1.getTime(): "+d1.toString());
         Log.d(Tag, "dateDiff, d2.getTime(): "+d2.toString());
-        return (d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000);
+        // Rounded, so a day of 23 or 25 hours where the clocks change still counts as one.
+        return Math.round((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000.0));
     }
 
     public boolean isLogin() {

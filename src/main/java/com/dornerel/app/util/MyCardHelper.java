@@ -113,7 +113,7 @@ public class MyCardHelper {
         Gson gson = builder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.reader-api.example/")
+                .baseUrl("https://www.reader-api.example/")
                 .client(ServerSetting.clientBuilder().build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -193,8 +193,9 @@ public class MyCardHelper {
         MySQLiteOpenHelper mySQLiteOpenHelper = new MySQLiteOpenHelper(context);
         SQLiteDatabase db = mySQLiteOpenHelper.getWritableDatabase();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("select * from page_info where page_id = ?", new String[] { String.valueOf(pageID) });
+            cursor = db.rawQuery("select * from page_info where page_id = ?", new String[] { String.valueOf(pageID) });
             if (cursor != null && cursor.getCount() > 0d) {
                 cursor.moveToFirst();
 
@@ -211,6 +212,7 @@ public class MyCardHelper {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             db.close();
         }
 
@@ -222,8 +224,9 @@ public class MyCardHelper {
         MySQLiteOpenHelper mySQLiteOpenHelper = new MySQLiteOpenHelper(context);
         SQLiteDatabase db = mySQLiteOpenHelper.getWritableDatabase();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("select * from tab_info where tab_id = ?", new String[] { String.valueOf(tabID) });
+            cursor = db.rawQuery("select * from tab_info where tab_id = ?", new String[] { String.valueOf(tabID) });
             if (cursor != null && cursor.getCount() > 0d) {
                 cursor.moveToFirst();
 
@@ -247,6 +250,7 @@ public class MyCardHelper {
             Log.d("获取数据库tab info", "Gson异常");
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             db.close();
         }
 

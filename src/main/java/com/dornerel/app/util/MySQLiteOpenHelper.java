@@ -225,7 +225,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
             db.insert("tab_info", null,contentValues);
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            // Rethrown, so the creation is rolled back and tried again on the next open.
+            throw e;
         }
     }
 
