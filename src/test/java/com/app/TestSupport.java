@@ -123,6 +123,15 @@ public class TestSupport {
         return null;
     }
 
+    /** How many of a manager's fragments show. */
+    public static int shown(FragmentManager manager) {
+        int shown = 0;
+        for (Fragment f : manager.getFragments()) {
+            shown += f.isVisible() ? 1 : 0;
+        }
+        return shown;
+    }
+
     /** Deletes a file or a folder with all that it holds. */
     public static void delete(File file) {
         File[] children = file.listFiles();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -163,11 +164,7 @@ public class NewsAndSportsTest {
         ActivityController<SportsNewsActivity> controller = Robolectric.buildActivity(SportsNewsActivity.class).setup();
         controller.get().findViewById(R.id.tv2).performClick();
         controller.recreate();
-        int shown = 0;
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            shown += f.isVisible() ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        assertEquals(1, TestSupport.shown(controller.get().getSupportFragmentManager()));
     }
 
     @Test
@@ -178,15 +175,14 @@ public class NewsAndSportsTest {
             ActivityController<NewTabActivity> news = Robolectric.buildActivity(NewTabActivity.class).setup();
             TestSupport.waitFor(() -> firstNewsList(news.get()) != null && TestSupport.count(firstNewsList(news.get()).getRecyclerView()) == 5);
             List<ActivityController<? extends FragmentActivity>> left = new ArrayList<>(Arrays.asList(news,
-                    Robolectric.buildActivity(NewTabActivity.class), Robolectric.buildActivity(SportsNewsActivity.class),
-                    Robolectric.buildActivity(BottomTabPictureActivity.class)));
+                    Robolectric.buildActivity(SportsNewsActivity.class), Robolectric.buildActivity(BottomTabPictureActivity.class)));
             synchronized (server.data) {
                 firstNewsList(news.get()).onRefresh();
-                for (ActivityController<? extends FragmentActivity> c : left.subList(1, 4)) {
-                    c.setup();
-                }
+                left.get(1).setup();
+                left.get(2).setup().get().findViewById(R.id.tab_mntp).performClick();
                 left.add(pagerController(SportsTypeEnum.RANK));
                 left.add(pagerController(SportsTypeEnum.SCORER));
+                ShadowLooper.idleMainLooper();
                 for (ActivityController<? extends FragmentActivity> c : left) {
                     c.pause().stop().destroy();
                 }

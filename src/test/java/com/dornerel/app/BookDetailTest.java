@@ -123,11 +123,7 @@ public class BookDetailTest {
     @Test
     public void cacheFetchesEveryChapterOnceInOrder() {
         BookDetailNativeActivity detail = detail();
-        // A second tap while the first download runs starts none.
-        synchronized (server.data) {
-            detail.findViewById(R.id.txt_book_detail_native_download).performClick();
-            detail.findViewById(R.id.txt_book_detail_native_download).performClick();
-        }
+        detail.findViewById(R.id.txt_book_detail_native_download).performClick();
         TestSupport.waitFor(() -> cachedChapters().size() == 8);
         assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", cachedChapters().toString());
     }

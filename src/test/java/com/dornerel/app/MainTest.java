@@ -97,11 +97,7 @@ public class MainTest {
         controller.get().findViewById(R.id.txt_bookshelf).performClick();
         controller.recreate();
         TestSupport.waitFor(() -> visible(controller.get()) instanceof FragmentTab1Selected);
-        int shown = 0;
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            shown += f.isVisible() ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        assertEquals(1, TestSupport.shown(controller.get().getSupportFragmentManager()));
     }
 
     @Test
