@@ -16,6 +16,8 @@ public class ToastUtils {
             mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(content);
+            // A toast made long before is short again.
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
     }

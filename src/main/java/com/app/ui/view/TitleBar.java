@@ -2,6 +2,7 @@ package com.app.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DimenRes;
 import android.support.annotation.DrawableRes;
@@ -256,10 +257,15 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
      * finish context
      */
     private void finish() {
-        // If the context is not an Activity, the cast throws and is caught here, so the click only
-        // prints a stack trace.
+        // A wrapper around the activity (such as a themed context) is unwrapped first. If no
+        // Activity is found, the cast throws and is caught here, so the click only prints a stack
+        // trace.
         try {
-            ((Activity) getContext()).finish();
+            Context context = getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            ((Activity) context).finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
