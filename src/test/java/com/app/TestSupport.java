@@ -1,5 +1,8 @@
 package com.app;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
@@ -7,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.app.api.ServerSetting;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stub server started for a test with the app pointed at it, and a wait for the app's
@@ -39,6 +44,15 @@ public class TestSupport {
         settle();
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    private static NetworkInfo network;
+
+    /** Turns the device's network off or back on. */
+    public static void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = on ? network : manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -278,11 +278,9 @@ public class BookDetailTest {
         RecyclerView chapters = list.findViewById(R.id.recycler_view_contentlist);
         assertEquals(5, TestSupport.count(chapters));
         // A pull-up made offline ends, so the next one loads.
-        ConnectivityManager manager = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        TestSupport.online(false);
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_content_list)).onNestedScroll(chapters, 0, 0, 0, 100);
-        shadowOf(manager).setActiveNetworkInfo(network);
+        TestSupport.online(true);
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_content_list)).onNestedScroll(chapters, 0, 0, 0, 100);
         TestSupport.waitFor(() -> TestSupport.count(chapters) == 8);
         chapters.scrollToPosition(6);

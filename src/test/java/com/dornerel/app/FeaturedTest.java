@@ -1,9 +1,6 @@
 package com.dornerel.app;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,15 +102,6 @@ public class FeaturedTest {
         assertEquals("女生", tabText(main, 1));
     }
 
-    private static NetworkInfo network;
-
-    /** Turns the device's network off or back on. */
-    private static void online(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = on ? network : manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
-    }
-
     @Test
     public void aCardWithoutBooksIsNeitherDrawnNorKeptOnlineOrFromTheCache() {
         JsonObject empty = new JsonObject();
@@ -143,11 +130,11 @@ public class FeaturedTest {
         refresh.onRefresh();
         TestSupport.waitFor(() -> cards(main).getChildCount() == 5 && !refresh.isRefreshing());
 
-        online(false);
+        TestSupport.online(false);
         refresh.setRefreshing(true);
         refresh.onRefresh();
         assertFalse(refresh.isRefreshing());
-        online(true);
+        TestSupport.online(true);
 
         // An answer with an HTTP error status ends the pull too.
         System.setProperty(ServerSetting.PROPERTY, server.url() + "error/");
@@ -221,10 +208,10 @@ public class FeaturedTest {
         refresh.onNestedScroll(grid, 0, 0, 0, 100);
         TestSupport.settle();
         server.data.getAsJsonObject("reader").add("pageSize", pageSize);
-        online(false);
+        TestSupport.online(false);
         refresh.onNestedScroll(grid, 0, 0, 0, 100);
         assertEquals("网络开小差，请您检查网络设置", ShadowToast.getTextOfLatestToast());
-        online(true);
+        TestSupport.online(true);
         refresh.onNestedScroll(grid, 0, 0, 0, 100);
         LinearLayout books = detail.findViewById(R.id.ll_category_detail_book_list);
         TestSupport.waitFor(() -> books.getChildCount() == 2);
@@ -248,9 +235,9 @@ public class FeaturedTest {
                 new Intent().putExtra("cardID", "2").putExtra("cardTitle", "本周热门")).setup().get();
         LinearLayout books = list.findViewById(R.id.ll_card_list_native_book_list);
         TestSupport.waitFor(() -> bookRows(books) == 5);
-        online(false);
+        TestSupport.online(false);
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_card_list_native)).onNestedScroll(books, 0, 0, 0, 100);
-        online(true);
+        TestSupport.online(true);
         ((SmartRefreshLayout) list.findViewById(R.id.refresh_card_list_native)).onNestedScroll(books, 0, 0, 0, 100);
         TestSupport.waitFor(() -> bookRows(books) == 6);
         RecyclerView first = books.getChildAt(0).findViewById(R.id.recycler_view_card_type_simple_recycler_view);
