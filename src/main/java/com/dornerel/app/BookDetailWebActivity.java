@@ -235,13 +235,13 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindViews() {
-        webViewBookDetail = (WebView) findViewById(R.id.webview_bookinfo);
-        tvBack = (ImageView) findViewById(R.id.txt_book_detail_back);
-        tvBookTitle = (TextView) findViewById(R.id.txt_book_detail_title);
-        tvDownload = (TextView) findViewById(R.id.txt_book_detail_download);
-        tvRead = (TextView) findViewById(R.id.txt_book_detail_read);
-        tvBookshelf = (TextView) findViewById(R.id.txt_book_detail_bookshelf);
-        llBottomArea = (LinearLayout) findViewById(R.id.txt_bookshelf_bottom_area);
+        webViewBookDetail = findViewById(R.id.webview_bookinfo);
+        tvBack = findViewById(R.id.txt_book_detail_back);
+        tvBookTitle = findViewById(R.id.txt_book_detail_title);
+        tvDownload = findViewById(R.id.txt_book_detail_download);
+        tvRead = findViewById(R.id.txt_book_detail_read);
+        tvBookshelf = findViewById(R.id.txt_book_detail_bookshelf);
+        llBottomArea = findViewById(R.id.txt_bookshelf_bottom_area);
     }
 
     private void initViews() {

@@ -89,10 +89,10 @@ public class BookShelfManageActivity extends BaseActivity
 
     private void initOtherView()
     {
-        mBack = (ImageView)findViewById(R.id.img_bookshelf_manage_back);
-        mCancel = (TextView)findViewById(R.id.txt_bookshelf_manage_cancel);
-        mSelectAll = (TextView)findViewById(R.id.txt_bookshelf_manage_select_all);
-        mDelete = (TextView)findViewById(R.id.txt_bookshelf_manage_delete);
+        mBack = findViewById(R.id.img_bookshelf_manage_back);
+        mCancel = findViewById(R.id.txt_bookshelf_manage_cancel);
+        mSelectAll = findViewById(R.id.txt_bookshelf_manage_select_all);
+        mDelete = findViewById(R.id.txt_bookshelf_manage_delete);
 
         setSelectAllText();
         setDeleteText();
@@ -242,7 +242,7 @@ public class BookShelfManageActivity extends BaseActivity
 
     private void initRecyclerViewList()
     {
-        recyclerViewList = (RecyclerView)findViewById(R.id.recycler_view_bookshelf_manage);
+        recyclerViewList = findViewById(R.id.recycler_view_bookshelf_manage);
 
         layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -270,8 +270,8 @@ public class BookShelfManageActivity extends BaseActivity
             {
                 Book book = mBookListOnShelf.get(position);
 
-                ImageView imageViewSelector = (ImageView)view.findViewById(R.id.item_bookshelf_manage_selector);
-                FrameLayout frameCover = (FrameLayout)view.findViewById(R.id.item_bookshelf_manage_cover_frame);
+                ImageView imageViewSelector = view.findViewById(R.id.item_bookshelf_manage_selector);
+                FrameLayout frameCover = view.findViewById(R.id.item_bookshelf_manage_cover_frame);
 
                 // A tap toggles selection and updates this item's views directly, without
                 // notifying the adapter.

@@ -21,9 +21,9 @@ public class BookShelfManageAlertActivity extends BaseActivity
         Intent intent = getIntent();
         String prompt = intent.getStringExtra("prompt");
 
-        tvPrompt = (TextView)findViewById(R.id.txt_bookshelf_manage_prompt);
-        tvOk = (TextView)findViewById(R.id.txt_bookshelf_manage_confirm_ok);
-        tvNo = (TextView)findViewById(R.id.txt_bookshelf_manage_confirm_no);
+        tvPrompt = findViewById(R.id.txt_bookshelf_manage_prompt);
+        tvOk = findViewById(R.id.txt_bookshelf_manage_confirm_ok);
+        tvNo = findViewById(R.id.txt_bookshelf_manage_confirm_no);
 
         tvPrompt.setText(prompt);
         tvOk.setOnClickListener(new View.OnClickListener()

@@ -35,9 +35,9 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        tvBack = (ImageView) findViewById(R.id.txt_card_list_back);
-        tvTitle = (TextView) findViewById(R.id.txt_card_list_title);
-        webviewCardList = (WebView) findViewById(R.id.webview_cardlist);
+        tvBack = findViewById(R.id.txt_card_list_back);
+        tvTitle = findViewById(R.id.txt_card_list_title);
+        webviewCardList = findViewById(R.id.webview_cardlist);
     }
 
     private void initViews() {

@@ -224,7 +224,7 @@ public class CardListNativeActivity extends BaseActivity implements View.OnClick
         layoutParams.setMargins(0, 0, 0, 0);
         llBookList.addView(item, layoutParams);
 
-        RecyclerView recyclerView = (RecyclerView)item.findViewById(R.id.recycler_view_card_type_simple_recycler_view);
+        RecyclerView recyclerView = item.findViewById(R.id.recycler_view_card_type_simple_recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         ListViewAdapterForCardItem1 adapter = new ListViewAdapterForCardItem1(bookList, this);
@@ -244,11 +244,11 @@ public class CardListNativeActivity extends BaseActivity implements View.OnClick
 
     private void bindViews()
     {
-        imgBack = (ImageView) findViewById(R.id.img_card_list_native_back);
-        tvTitle = (TextView) findViewById(R.id.text_card_list_native_title);
+        imgBack = findViewById(R.id.img_card_list_native_back);
+        tvTitle = findViewById(R.id.text_card_list_native_title);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_card_list_native);
-        llBookList = (LinearLayout) findViewById(R.id.ll_card_list_native_book_list);
+        refreshLayout = findViewById(R.id.refresh_card_list_native);
+        llBookList = findViewById(R.id.ll_card_list_native_book_list);
 
         imgBack.setOnClickListener(this);
     }

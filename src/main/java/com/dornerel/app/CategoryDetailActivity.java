@@ -72,11 +72,11 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindViews() {
-        imgBack = (ImageView) findViewById(R.id.img_category_detail_back);
-        tvTitle = (TextView) findViewById(R.id.text_category_detail_title);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_category_detail);
-        recyclerViewSubCategory = (RecyclerView) findViewById(R.id.recycler_view_category_detail_sub_category);
-        llBookList = (LinearLayout) findViewById(R.id.ll_category_detail_book_list);
+        imgBack = findViewById(R.id.img_category_detail_back);
+        tvTitle = findViewById(R.id.text_category_detail_title);
+        refreshLayout = findViewById(R.id.refresh_category_detail);
+        recyclerViewSubCategory = findViewById(R.id.recycler_view_category_detail_sub_category);
+        llBookList = findViewById(R.id.ll_category_detail_book_list);
 
         imgBack.setOnClickListener(this);
     }

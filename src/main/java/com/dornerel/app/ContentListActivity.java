@@ -69,10 +69,10 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        tvBack = (ImageView) findViewById(R.id.txt_content_list_back);
-        tvTitle = (TextView) findViewById(R.id.txt_content_list_title);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_content_list);
-        recyclerViewContentList = (RecyclerView) findViewById(R.id.recycler_view_contentlist);
+        tvBack = findViewById(R.id.txt_content_list_back);
+        tvTitle = findViewById(R.id.txt_content_list_title);
+        refreshLayout = findViewById(R.id.refresh_content_list);
+        recyclerViewContentList = findViewById(R.id.recycler_view_contentlist);
 
         tvBack.setOnClickListener((View.OnClickListener) this);
     }

@@ -131,8 +131,8 @@ public class FragmentTab2Category extends Fragment {
     }
 
     private void bindViews(View view){
-        tabLayoutCategory = (TabLayout)view.findViewById(R.id.tab_layout_fragment_tab_category);
-        viewPagerCategory = (ViewPager)view.findViewById(R.id.view_pager_fragment_tab_category);
+        tabLayoutCategory = view.findViewById(R.id.tab_layout_fragment_tab_category);
+        viewPagerCategory = view.findViewById(R.id.view_pager_fragment_tab_category);
     }
 
     private void initViews(){
@@ -154,7 +154,7 @@ public class FragmentTab2Category extends Fragment {
                     tabAt.setCustomView(R.layout.item_tab_layout_text_only);
                     View viewTemp = tabAt.getCustomView();
                     if(viewTemp != null){
-                        TextView textItemTabLayoutTextOnly = (TextView)viewTemp.findViewById(R.id.text_item_tab_layout_text_only);
+                        TextView textItemTabLayoutTextOnly = viewTemp.findViewById(R.id.text_item_tab_layout_text_only);
                         textItemTabLayoutTextOnly.setText(adapterCategory.getPageTitle(i));
                     }
                     // The pager opens on page 0, so the first tab starts in the selected style.
@@ -193,7 +193,7 @@ public class FragmentTab2Category extends Fragment {
     private void updateTabView(TabLayout.Tab tab, boolean isCurrent){
         View viewTemp = tab.getCustomView();
         if(viewTemp != null){
-            TextView textItemTabLayoutTextOnly = (TextView)viewTemp.findViewById(R.id.text_item_tab_layout_text_only);
+            TextView textItemTabLayoutTextOnly = viewTemp.findViewById(R.id.text_item_tab_layout_text_only);
             if(isCurrent){
                 // setTextSize(float) takes sp, so the selected title is 23sp against 16sp for the
                 // others; both are bold and differ only in size and color.

@@ -212,12 +212,12 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
 
     private void initViews(View view) {
         // 顶部工具栏 需要实现用户滚动处理
-        llUserHiddenTopBar = (LinearLayout) view.findViewById(R.id.ll_user_hidden_top_bar);
-        tvUserHiddenTopBarMine = (TextView) view.findViewById(R.id.text_user_hidden_top_bar_mine);
-        viewUserHiddenTopBarLine = (View) view.findViewById(R.id.view_user_hidden_top_bar_line);
+        llUserHiddenTopBar = view.findViewById(R.id.ll_user_hidden_top_bar);
+        tvUserHiddenTopBarMine = view.findViewById(R.id.text_user_hidden_top_bar_mine);
+        viewUserHiddenTopBarLine = view.findViewById(R.id.view_user_hidden_top_bar_line);
         llUserHiddenTopBar.setVisibility(View.INVISIBLE); // 默认设置工具栏隐藏
         // 滚动区域 需要实现用户滚动处理
-        scrollUser = (NestedScrollView) view.findViewById(R.id.scroll_user);
+        scrollUser = view.findViewById(R.id.scroll_user);
         scrollUser.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView nestedScrollView, int x, int y, int oldX, int oldY) {
@@ -233,30 +233,30 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
             }
         });
         // 个人信息区域 登录
-        imgUserHeadLogo = (ImageView) view.findViewById(R.id.img_user_head_logo);
-        llUserName = (LinearLayout) view.findViewById(R.id.ll_user_name);
-        tvUserNameMain = (TextView) view.findViewById(R.id.text_user_name_main);
-        imgUserIsVip = (ImageView) view.findViewById(R.id.img_user_is_vip);
-        llUserAttend = (LinearLayout) view.findViewById(R.id.ll_user_attend);
-        tvUserAttend = (TextView) view.findViewById(R.id.text_user_attend);
+        imgUserHeadLogo = view.findViewById(R.id.img_user_head_logo);
+        llUserName = view.findViewById(R.id.ll_user_name);
+        tvUserNameMain = view.findViewById(R.id.text_user_name_main);
+        imgUserIsVip = view.findViewById(R.id.img_user_is_vip);
+        llUserAttend = view.findViewById(R.id.ll_user_attend);
+        tvUserAttend = view.findViewById(R.id.text_user_attend);
         // 个人信息区域 会员
-        rlUserMembership = (RelativeLayout) view.findViewById(R.id.rl_user_membership);
-        tvUserVipTitleMain = (TextView) view.findViewById(R.id.text_user_vip_title_main);
-        tvUserVipTitleSub = (TextView) view.findViewById(R.id.text_user_vip_title_sub);
-        tvUserVipEnter = (TextView) view.findViewById(R.id.text_user_vip_enter);
+        rlUserMembership = view.findViewById(R.id.rl_user_membership);
+        tvUserVipTitleMain = view.findViewById(R.id.text_user_vip_title_main);
+        tvUserVipTitleSub = view.findViewById(R.id.text_user_vip_title_sub);
+        tvUserVipEnter = view.findViewById(R.id.text_user_vip_enter);
         // 个人信息区域 项目 阅读历史与意见反馈
-        llUserCardItemTask = (LinearLayout) view.findViewById(R.id.ll_user_card_item_task);
-        llUserCardItemReadFlavor = (LinearLayout) view.findViewById(R.id.ll_user_card_item_read_flavor);
-        llUserCardItemReadHistory = (LinearLayout) view.findViewById(R.id.ll_user_card_item_read_history);
-        llUserCardItemUserHelp = (LinearLayout) view.findViewById(R.id.ll_user_card_item_user_help);
-        llUserCardItemFeedback = (LinearLayout) view.findViewById(R.id.ll_user_card_item_feedback);
-        llUserCardItemVersionUpdate = (LinearLayout) view.findViewById(R.id.ll_user_card_item_version_update);
-        llUserCardItemAboutUs = (LinearLayout) view.findViewById(R.id.ll_user_card_item_about_us);
+        llUserCardItemTask = view.findViewById(R.id.ll_user_card_item_task);
+        llUserCardItemReadFlavor = view.findViewById(R.id.ll_user_card_item_read_flavor);
+        llUserCardItemReadHistory = view.findViewById(R.id.ll_user_card_item_read_history);
+        llUserCardItemUserHelp = view.findViewById(R.id.ll_user_card_item_user_help);
+        llUserCardItemFeedback = view.findViewById(R.id.ll_user_card_item_feedback);
+        llUserCardItemVersionUpdate = view.findViewById(R.id.ll_user_card_item_version_update);
+        llUserCardItemAboutUs = view.findViewById(R.id.ll_user_card_item_about_us);
         // 绑定
-        tvUserPhoneNumber = (TextView) view.findViewById(R.id.text_user_phone_number);
-        tvUserPhoneBind = (TextView) view.findViewById(R.id.text_user_phone_bind);
-        tvUserWechatNumber = (TextView) view.findViewById(R.id.text_user_wechat_number);
-        tvUserWechatBind = (TextView) view.findViewById(R.id.text_user_wechat_bind);
+        tvUserPhoneNumber = view.findViewById(R.id.text_user_phone_number);
+        tvUserPhoneBind = view.findViewById(R.id.text_user_phone_bind);
+        tvUserWechatNumber = view.findViewById(R.id.text_user_wechat_number);
+        tvUserWechatBind = view.findViewById(R.id.text_user_wechat_bind);
 
         imgUserHeadLogo.setOnClickListener(this);
         llUserName.setOnClickListener(this);
@@ -546,7 +546,7 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
                 // A result code of 1 from read history switches tabs by clicking the activity's
                 // txt_selection view.
                 if (1 == resultCode) {
-                    TextView textView = (TextView) getActivity().findViewById(R.id.txt_selection);
+                    TextView textView = getActivity().findViewById(R.id.txt_selection);
                     textView.performClick();
                 }
                 break;

@@ -76,19 +76,19 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
     }
 
     private void initViews(){
-        editLoginPhoneNumber = (EditText) findViewById(R.id.edit_login_phone_number);
-        editLoginVerifyCode = (EditText) findViewById(R.id.edit_login_verify_code);
-        tvLoginGetVerifyCode = (TextView) findViewById(R.id.text_login_get_verify_code);
-        btLoginLoginPhone = (Button) findViewById(R.id.bt_login_login_phone);
-        imgLoginLoginWechat = (ImageView) findViewById(R.id.img_login_login_wechat);
-        tvLoginProtocol = (TextView) findViewById(R.id.text_login_protocol);
+        editLoginPhoneNumber = findViewById(R.id.edit_login_phone_number);
+        editLoginVerifyCode = findViewById(R.id.edit_login_verify_code);
+        tvLoginGetVerifyCode = findViewById(R.id.text_login_get_verify_code);
+        btLoginLoginPhone = findViewById(R.id.bt_login_login_phone);
+        imgLoginLoginWechat = findViewById(R.id.img_login_login_wechat);
+        tvLoginProtocol = findViewById(R.id.text_login_protocol);
 
         tvLoginGetVerifyCode.setOnClickListener(this);
         btLoginLoginPhone.setOnClickListener(this);
         tvLoginProtocol.setOnClickListener(this);
         imgLoginLoginWechat.setOnClickListener(this);
 
-        imgBack = (ImageView) findViewById(R.id.img_login_back);
+        imgBack = findViewById(R.id.img_login_back);
         imgBack.setOnClickListener(this);
 
 

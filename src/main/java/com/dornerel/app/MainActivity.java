@@ -135,10 +135,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void bindViews() {
 
         viewFakeStatusBar = findViewById(R.id.fake_status_bar_main);
-        txt_selection = (TextView) findViewById(R.id.txt_selection);
-        txt_category = (TextView) findViewById(R.id.txt_category);
-        txt_bookshelf = (TextView) findViewById(R.id.txt_bookshelf);
-        txt_user = (TextView) findViewById(R.id.txt_user);
+        txt_selection = findViewById(R.id.txt_selection);
+        txt_category = findViewById(R.id.txt_category);
+        txt_bookshelf = findViewById(R.id.txt_bookshelf);
+        txt_user = findViewById(R.id.txt_user);
 
         txt_selection.setOnClickListener(this);
         txt_category.setOnClickListener(this);

@@ -84,8 +84,8 @@ public class RechargeHistoryActivity extends BaseActivity
 	}
 
 	private void initViews() {
-		imgBack = (ImageView)findViewById(R.id.img_recharge_history_back);
-		webViewRechargeHistory = (WebView)findViewById(R.id.webview_recharge_history);
+		imgBack = findViewById(R.id.img_recharge_history_back);
+		webViewRechargeHistory = findViewById(R.id.webview_recharge_history);
 		imgBack.setOnClickListener(this);
 	}
 

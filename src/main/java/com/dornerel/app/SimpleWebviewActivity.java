@@ -52,12 +52,12 @@ public class SimpleWebviewActivity extends BaseActivity
 	}
 
     private void bindViews() {
-		imgBack = (ImageView)findViewById(R.id.img_simple_webview_back);
-		imgClose = (ImageView)findViewById(R.id.img_simple_webview_close);
-		tvTitle = (TextView)findViewById(R.id.text_simple_webview_title);
-		webView = (WebView)findViewById(R.id.webview_simple_webview);
-		progressHorizontal = (ProgressBar)findViewById(R.id.progress_horizontal_simple_webview);
-		progressCircular = (ProgressBar)findViewById(R.id.progress_circular_simple_webview);
+		imgBack = findViewById(R.id.img_simple_webview_back);
+		imgClose = findViewById(R.id.img_simple_webview_close);
+		tvTitle = findViewById(R.id.text_simple_webview_title);
+		webView = findViewById(R.id.webview_simple_webview);
+		progressHorizontal = findViewById(R.id.progress_horizontal_simple_webview);
+		progressCircular = findViewById(R.id.progress_circular_simple_webview);
 		
 		imgBack.setOnClickListener(this);
 		imgClose.setOnClickListener(this);

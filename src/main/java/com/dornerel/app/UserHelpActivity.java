@@ -110,11 +110,11 @@ public class UserHelpActivity extends BaseActivity
 	}
 
 	private void bindViews() {
-		imgBack = (ImageView)findViewById(R.id.img_user_help_back);
-		imgClose = (ImageView)findViewById(R.id.img_user_help_close);
-		webViewUserHelp = (WebView)findViewById(R.id.webview_user_help);
-		progressHorizontal = (ProgressBar)findViewById(R.id.progress_horizontal_user_help);
-		progressCircular = (ProgressBar)findViewById(R.id.progress_circular_user_help);
+		imgBack = findViewById(R.id.img_user_help_back);
+		imgClose = findViewById(R.id.img_user_help_close);
+		webViewUserHelp = findViewById(R.id.webview_user_help);
+		progressHorizontal = findViewById(R.id.progress_horizontal_user_help);
+		progressCircular = findViewById(R.id.progress_circular_user_help);
 		imgBack.setOnClickListener(this);
 		imgClose.setOnClickListener(this);
 	}

@@ -92,10 +92,10 @@ public class GridViewAdapterBookShelfManage extends RecyclerView.Adapter<GridVie
         InnerHolder(@NonNull View itemView) {
             super(itemView);
             //得到布局中的控件
-            textViewBookName = (TextView) itemView.findViewById(R.id.item_bookshelf_manage_book_name);
-            imageViewCoverImage = (ImageView) itemView.findViewById(R.id.item_bookshelf_manage_cover_image);
-            imageViewSelector = (ImageView) itemView.findViewById(R.id.item_bookshelf_manage_selector);
-            frameCoverImage = (FrameLayout) itemView.findViewById(R.id.item_bookshelf_manage_cover_frame);
+            textViewBookName = itemView.findViewById(R.id.item_bookshelf_manage_book_name);
+            imageViewCoverImage = itemView.findViewById(R.id.item_bookshelf_manage_cover_image);
+            imageViewSelector = itemView.findViewById(R.id.item_bookshelf_manage_selector);
+            frameCoverImage = itemView.findViewById(R.id.item_bookshelf_manage_cover_frame);
 
             //设置监听器
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -75,8 +75,8 @@ public class GridViewAdapterForBookshelf extends RecyclerView.Adapter<GridViewAd
         InnerHolder(@NonNull View itemView) {
             super(itemView);
             //得到布局中的控件
-            textViewBookName = (TextView) itemView.findViewById(R.id.item_bookshelf_book_name);
-            imageViewCoverImage = (ImageView) itemView.findViewById(R.id.item_bookshelf_cover_image);
+            textViewBookName = itemView.findViewById(R.id.item_bookshelf_book_name);
+            imageViewCoverImage = itemView.findViewById(R.id.item_bookshelf_cover_image);
 
             //设置监听器
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -88,8 +88,8 @@ public class GridViewAdapterForSubCategory extends RecyclerView.Adapter<GridView
             super(itemView);
             // 在此完成初始化操作
 
-            tvContent = (TextView) itemView.findViewById(R.id.text_item_sub_category_content);
-            viewIndicator = (View) itemView.findViewById(R.id.view_item_sub_category_indicator);
+            tvContent = itemView.findViewById(R.id.text_item_sub_category_content);
+            viewIndicator = itemView.findViewById(R.id.view_item_sub_category_indicator);
 
             // 给itemView设置一个点击监听器
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.InnerH
 
         public InnerHolder(@NonNull View itemView) {
             super(itemView);
-            tvChapterName = (TextView) itemView.findViewById(R.id.txt_item_content_list);
+            tvChapterName = itemView.findViewById(R.id.txt_item_content_list);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {//注意 这里最好限制下点击时长, 不然可能会导致多次生成Activity
