@@ -287,7 +287,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
 
     private void setDownloadDisplay() {
         // Off the shelf the label always reads "下载", whatever the stored download state.
-        if (mBook.isOnBookShelf == 1.0f) {
+        if (mBook.isOnBookShelf == 1) {
             if (mBook.isDownloadALL == 1) { // 已下载
                 tvDownload.setText("已下载");
                 tvDownload.setTextColor(ContextCompat.getColor(this, R.color.colorGrey999));

@@ -600,7 +600,7 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
             case requestCodeForReadHistory:
                 // Result code 1 from read history switches to the selection tab the same way
                 // goToFindBook does.
-                if (1 == resultCode) {
+                if (ReadHistoryActivity.resultCodeForToFindBook == resultCode) {
                     TextView txt = Objects.requireNonNull(getActivity()).findViewById(R.id.txt_selection);
                     txt.performClick();
                 }

@@ -540,29 +540,27 @@ public class FragmentTab4UserCenter extends Fragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The case labels are the literal values of the requestCodeFor constants. If a
-            // constant changes, its label here must change with it.
-            case 1: //退出阅读历史时触发，resultCode为1时切换到精选tab
+            case requestCodeForReadHistory: //退出阅读历史时触发，resultCode为1时切换到精选tab
                 // A result code of 1 from read history switches tabs by clicking the activity's
                 // txt_selection view.
-                if (1 == resultCode) {
+                if (ReadHistoryActivity.resultCodeForToFindBook == resultCode) {
                     TextView textView = getActivity().findViewById(R.id.txt_selection);
                     textView.performClick();
                 }
                 break;
-            case 2: //点击登录，登录成功时触发
-                // Only result code 101 counts as a successful login. Any other result leaves
-                // isLogin and the views unchanged.
-                if (101 == resultCode) {
+            case requestCodeForLogin: //点击登录，登录成功时触发
+                // Only resultCodeForLoginSuccess counts as a successful login. Any other result
+                // leaves isLogin and the views unchanged.
+                if (LoginActivity.resultCodeForLoginSuccess == resultCode) {
                     isLogin = true;
                     initViewsData(); //重新加载user数据
                     Log.d("登录成功后，返回", MyApp.user.toString());
                 }
                 break;
-            case 3: //退出任务中心，更新用户信息
+            case requestCodeForTaskCenter: //退出任务中心，更新用户信息
                 updateUserInfo();
                 break;
-            case 4: //退出会员中心时触发，重新加载user数据
+            case requestCodeForMembership: //退出会员中心时触发，重新加载user数据
                 initViewsData();
                 break;
             default:

@@ -20,7 +20,7 @@ public class Card  {
     public static final int CARD_TYPE_BANNER = 0;   // 轮播图类型
     public static final int CARD_TYPE_ONE_PLUS_FOUR = 1;    // 一大4小
     public static final int CARD_TYPE_ONE_MULTI_N = 2;      // 横着展示
-    public static final int CARD_TYPE_THERE_MULTI_N = 3;    // 三列展示
+    public static final int CARD_TYPE_THREE_MULTI_N = 3;    // 三列展示
 
     public static final int CARD_TYPE_BANNER_AND_BTN = 10; //轮播图与按钮组合
 
@@ -33,7 +33,7 @@ public class Card  {
         cardMinSize.put(CARD_TYPE_BANNER, 1);
         cardMinSize.put(CARD_TYPE_ONE_PLUS_FOUR, 5);
         cardMinSize.put(CARD_TYPE_ONE_MULTI_N, 1);
-        cardMinSize.put(CARD_TYPE_THERE_MULTI_N, 3);
+        cardMinSize.put(CARD_TYPE_THREE_MULTI_N, 3);
         cardMinSize.put(CARD_TYPE_BANNER_AND_BTN, 1);
     }
 

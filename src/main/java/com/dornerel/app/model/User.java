@@ -251,7 +251,7 @@ public class User implements Parcelable {
                 cursor.moveToFirst();
 
                 String userId = cursor.getString(cursor.getColumnIndexOrThrow("user_id"));
-                if (userId != null && userId.length() > 0.0) {
+                if (userId != null && userId.length() > 0) {
                     this.userId = cursor.getString(cursor.getColumnIndexOrThrow("user_id"));
                     this.phoneNumber = cursor.getString(cursor.getColumnIndexOrThrow("phone"));
                     this.weChat = cursor.getString(cursor.getColumnIndexOrThrow("wechat"));

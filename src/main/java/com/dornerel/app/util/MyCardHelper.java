@@ -129,7 +129,7 @@ public class MyCardHelper {
     }
 
     public static void savePageInfoToLocal(Context context, int pageID, String pageName, @NotNull List<TabInfo> tabInfoList) {
-        if (context == null || tabInfoList.size() == 0d)
+        if (context == null || tabInfoList.size() == 0)
             return;
 
         MySQLiteOpenHelper mySQLiteOpenHelper = new MySQLiteOpenHelper(context);
@@ -160,7 +160,7 @@ public class MyCardHelper {
     }
 
     public static void saveTabInfoToLocal(Context context, int tabID, @NotNull List<Card> cardList) {
-        if (context == null || cardList.size() == 0d)
+        if (context == null || cardList.size() == 0)
             return;
 
         MySQLiteOpenHelper mySQLiteOpenHelper = new MySQLiteOpenHelper(context);
@@ -196,7 +196,7 @@ public class MyCardHelper {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select * from page_info where page_id = ?", new String[] { String.valueOf(pageID) });
-            if (cursor != null && cursor.getCount() > 0d) {
+            if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
                 String strTabs = cursor.getString(cursor.getColumnIndexOrThrow("tabs"));
@@ -227,17 +227,17 @@ public class MyCardHelper {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select * from tab_info where tab_id = ?", new String[] { String.valueOf(tabID) });
-            if (cursor != null && cursor.getCount() > 0d) {
+            if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
                 String strCards = cursor.getString(cursor.getColumnIndexOrThrow("cards"));
                 Log.d("获取数据库tab info", "tabID = " + tabID + ", 返回数据库中的cards: " + strCards);
 
-                if (strCards != null && strCards.length() > 0d) {
+                if (strCards != null && strCards.length() > 0) {
                     Gson gson = new Gson();
                     List<Card> cards = gson.fromJson(strCards, new TypeToken<List<Card>>() {}.getType());
 
-                    if (cards != null && cards.size() > 0d) {
+                    if (cards != null && cards.size() > 0) {
                         Log.d("获取数据库tab info", "tabID = " + tabID + ", 返回数据库中的cards, cards.size = " + cards.size());
                         return cards;
                     }
@@ -263,19 +263,19 @@ public class MyCardHelper {
             return;
 
         switch (card.cardType) {
-            case 0: // 书籍轮播
+            case Card.CARD_TYPE_BANNER: // 书籍轮播
                 updateCardDataType0(card, context);
                 break;
-            case 1: // 书籍推荐
+            case Card.CARD_TYPE_ONE_PLUS_FOUR: // 书籍推荐
                 updateCardDataType1(card, context);
                 break;
-            case 2:
+            case Card.CARD_TYPE_ONE_MULTI_N:
                 updateCardDataType2(card, context);
                 break;
-            case 3:
+            case Card.CARD_TYPE_THREE_MULTI_N:
                 updateCardDataType3(card, context);
                 break;
-            case 10:
+            case Card.CARD_TYPE_BANNER_AND_BTN:
                 updateCardDataType10(card, context);
                 break;
             default:
@@ -586,7 +586,7 @@ public class MyCardHelper {
     }
 
     private static void updateAddToBookShelfView(Book book, TextView tvAddToBookshelf) {
-        if (book.isOnBookShelf == 1d) {
+        if (book.isOnBookShelf == 1) {
             tvAddToBookshelf.setText("已加入书架");
         } else {
             tvAddToBookshelf.setText("加入书架");
@@ -595,19 +595,19 @@ public class MyCardHelper {
 
     public static void createCardView(@NotNull Card card, @NotNull Activity activity, @NotNull LinearLayout llContainer) {
         switch (card.cardType) {
-            case 0: // 轮播
+            case Card.CARD_TYPE_BANNER: // 轮播
                 createCardViewType0(card, activity, llContainer);
                 break;
-            case 1: // 带简介的书籍
+            case Card.CARD_TYPE_ONE_PLUS_FOUR: // 带简介的书籍
                 createCardViewType1(card, activity, llContainer);
                 break;
-            case 2: // 书籍列表
+            case Card.CARD_TYPE_ONE_MULTI_N: // 书籍列表
                 createCardViewType2(card, activity, llContainer);
                 break;
-            case 3: // 书籍列表
+            case Card.CARD_TYPE_THREE_MULTI_N: // 书籍列表
                 createCardViewType3(card, activity, llContainer);
                 break;
-            case 10: // 书籍轮播: 下方一排按钮
+            case Card.CARD_TYPE_BANNER_AND_BTN: // 书籍轮播: 下方一排按钮
                 createCardViewType10(card, activity, llContainer);
                 break;
             default:
