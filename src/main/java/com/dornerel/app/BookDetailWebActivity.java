@@ -147,7 +147,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
                 // Only book info pages trigger the data read and show the bottom bar; other pages
                 // leave the bar as it is.
                 if (url.contains("/bookinfo/")) {
-                    initBookInfo2(); // 获取mContentList
+                    initBookInfoFromPage(); // 获取mContentList
                     llBottomArea.setVisibility(View.VISIBLE);
                 }
             }
@@ -337,7 +337,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void initBookInfo() {
         mySQLiteOpenHelper = new MySQLiteOpenHelper(this);
-        // db stays open as a field; initBookInfo2 writes through it later.
+        // db stays open as a field; initBookInfoFromPage writes through it later.
         db = mySQLiteOpenHelper.getWritableDatabase();
         // Rows are kept per book and per user, so MyApp.user must be set before this activity
         // starts.
@@ -371,7 +371,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
 
     // 加入书架的同时，初始化mContentList，为目录做准备
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void initBookInfo2() {
+    private void initBookInfoFromPage() {
         // The callback runs after the page's add_to_bookshelf() has been evaluated and expects
         // mContentList to be filled by getBookData already.
         webViewBookDetail.evaluateJavascript("javascript:add_to_bookshelf()", new ValueCallback<String>() {
@@ -661,7 +661,7 @@ public class BookDetailWebActivity extends BaseActivity implements View.OnClickL
         SQLiteDatabase db = mySQLiteOpenHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("is_on_bookshelf", is_on_bookshelf);
-        // Updates the book_detail row that initBookInfo2 inserted; if that row is absent, nothing
+        // Updates the book_detail row that initBookInfoFromPage inserted; if that row is absent, nothing
         // changes.
         db.update("book_detail", values, "book_id = ? and user_id = ?", new String[]{mBook.bookId, MyApp.user.userId});
 

@@ -236,8 +236,7 @@ public class BookShelfManageActivity extends BaseActivity
     private void setDeleteText()
     {
         // With 3 books selected this reads 删除(3).
-        String tmp = "删除(" + mBookSelected.size() + ")";
-        mDelete.setText(tmp);
+        mDelete.setText("删除(" + mBookSelected.size() + ")");
     }
 
     private void initRecyclerViewList()

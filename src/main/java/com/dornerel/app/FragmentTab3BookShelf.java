@@ -325,8 +325,8 @@ public class FragmentTab3BookShelf extends Fragment implements View.OnClickListe
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 //setXBannerUrl方法后的图片加载方法，通过该方法加载广告图片，model为广告数据，url对应Glide即可。
-                XBannerModel callBack = (XBannerModel) model;
-                String url = callBack.getXBannerUrl();
+                XBannerModel xBannerModel = (XBannerModel) model;
+                String url = xBannerModel.getXBannerUrl();
                 Log.d("加载banner", url);
                 // requireNonNull throws if the fragment is no longer attached when XBanner asks
                 // for an image.

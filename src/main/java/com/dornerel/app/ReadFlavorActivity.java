@@ -55,8 +55,8 @@ public class ReadFlavorActivity extends BaseActivity implements View.OnClickList
             "100003", "100004", "100005", "100006", "100007", "100008");
     private static final List<String> BookCategoryCodeForWoman = Arrays.asList("200001", "200002",
             "200003", "200004", "200005", "200006", "200007", "200008");
-    private GridLayoutManager layoutManager;
-    private GridLayoutManager layoutManager2;
+    private GridLayoutManager layoutManagerMan;
+    private GridLayoutManager layoutManagerWoman;
     private GridViewAdapterForString adapterForMan;
     private GridViewAdapterForString adapterForWoman;
     private List<String> mSelectedCategory = new ArrayList<>();
@@ -124,11 +124,11 @@ public class ReadFlavorActivity extends BaseActivity implements View.OnClickList
         stringIntegerHashMap.put("right_decoration", 40);
 
         recyclerViewReadFlavorMan = findViewById(R.id.recycler_view_read_flavor_man);
-        layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        layoutManager.setReverseLayout(false);
+        layoutManagerMan = new GridLayoutManager(this, 3);
+        layoutManagerMan.setOrientation(GridLayoutManager.VERTICAL);
+        layoutManagerMan.setReverseLayout(false);
 
-        recyclerViewReadFlavorMan.setLayoutManager(layoutManager);
+        recyclerViewReadFlavorMan.setLayoutManager(layoutManagerMan);
         recyclerViewReadFlavorMan.addItemDecoration(new RecyclerViewSpacesItemDecoration(stringIntegerHashMap));
         adapterForMan = new GridViewAdapterForString(mDataMan);
         recyclerViewReadFlavorMan.setAdapter(adapterForMan);
@@ -151,11 +151,11 @@ public class ReadFlavorActivity extends BaseActivity implements View.OnClickList
         });
 
         recyclerViewReadFlavorWoman = findViewById(R.id.recycler_view_read_flavor_woman);
-        layoutManager2 = new GridLayoutManager(this, 3);
-        layoutManager2.setOrientation(GridLayoutManager.VERTICAL);
-        layoutManager2.setReverseLayout(false);
+        layoutManagerWoman = new GridLayoutManager(this, 3);
+        layoutManagerWoman.setOrientation(GridLayoutManager.VERTICAL);
+        layoutManagerWoman.setReverseLayout(false);
 
-        recyclerViewReadFlavorWoman.setLayoutManager(layoutManager2);
+        recyclerViewReadFlavorWoman.setLayoutManager(layoutManagerWoman);
         recyclerViewReadFlavorWoman.addItemDecoration(new RecyclerViewSpacesItemDecoration(stringIntegerHashMap));
         adapterForWoman = new GridViewAdapterForString(mDataWoman);
         recyclerViewReadFlavorWoman.setAdapter(adapterForWoman);

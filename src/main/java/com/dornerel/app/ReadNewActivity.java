@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * The reading screen. It is started with "book" (Book) and "contentList" (its chapters, possibly
  * empty) and opens the book at its reading chapter and page; leaving saves where the reader was
- * and returns the Book under "is_on_bookshelf".
+ * and returns the Book under BookDetailNativeActivity.RESULT_IS_ON_BOOKSHELF.
  */
 public class ReadNewActivity extends BaseActivity implements PageLoader.Listener {
     public Book mBook;
@@ -168,7 +168,7 @@ public class ReadNewActivity extends BaseActivity implements PageLoader.Listener
         MyDatabaseHelper.updateUserViewRecord(this, mBook, MyApp.user, false);
         MyApp.user.updateUserTodayReadTime(false);
         MyApp.user.saveDB(this);
-        setResult(RESULT_OK, new Intent().putExtra("is_on_bookshelf", mBook));
+        setResult(RESULT_OK, new Intent().putExtra(BookDetailNativeActivity.RESULT_IS_ON_BOOKSHELF, mBook));
         super.finish();
     }
 }

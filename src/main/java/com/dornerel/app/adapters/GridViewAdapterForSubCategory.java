@@ -18,12 +18,12 @@ public class GridViewAdapterForSubCategory extends RecyclerView.Adapter<GridView
     /**
      * Index of the highlighted row; a value outside 0 to count - 1 highlights no row.
      */
-    private int mSelectedPostion;
+    private int mSelectedPosition;
     private Context mContext;
 
     public GridViewAdapterForSubCategory(BookCategoryInfo categoryInfo, int position, Context context) {
         this.mCategoryInfo = categoryInfo;
-        this.mSelectedPostion = position;
+        this.mSelectedPosition = position;
         this.mContext = context;
 
         // After this, mCategoryInfo and its listBookCategoryInfo are never null, which
@@ -35,7 +35,7 @@ public class GridViewAdapterForSubCategory extends RecyclerView.Adapter<GridView
     public void updateData(BookCategoryInfo categoryInfo, int position) {
         this.mCategoryInfo = categoryInfo;
         // A new selection recolors rows only after the caller notifies the adapter.
-        this.mSelectedPostion = position;
+        this.mSelectedPosition = position;
 
         buildIfNull();
     }
@@ -106,17 +106,17 @@ public class GridViewAdapterForSubCategory extends RecyclerView.Adapter<GridView
             });
         }
 
-        public void setData(BookCategoryInfo categoryInfo, int mposition) {
+        public void setData(BookCategoryInfo categoryInfo, int position) {
             // 选中的项显示主题色，其他的显示为另一种颜色
 
-            this.position = mposition;
+            this.position = position;
 
             // 设置显示的文本内容
             tvContent.setText(categoryInfo.categoryName);
 
             // Both branches set the text and indicator colors, because a recycled holder keeps the
             // previous row's colors.
-            if (mposition == mSelectedPostion) {
+            if (position == mSelectedPosition) {
                 tvContent.setTextColor(mContext.getResources().getColor(R.color.colorMain)); // 选中颜色
                 viewIndicator.setBackgroundColor(mContext.getResources().getColor(R.color.colorMain)); // 选中指示条颜色
 

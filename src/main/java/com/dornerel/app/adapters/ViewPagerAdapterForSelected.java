@@ -27,7 +27,7 @@ public class ViewPagerAdapterForSelected extends FragmentStatePagerAdapter {
     private List<TabInfo> mTabPages = new ArrayList<>();
     private boolean mIsDestroyItem;
 
-    public ViewPagerAdapterForSelected(FragmentManager fm, @NotNull List<TabInfo> tabPages, boolean isDestoryItem) {
+    public ViewPagerAdapterForSelected(FragmentManager fm, @NotNull List<TabInfo> tabPages, boolean isDestroyItem) {
         super(fm);
 
         // With no tabs, both lists stay empty, the count is 0 and mIsDestroyItem keeps its default
@@ -36,7 +36,7 @@ public class ViewPagerAdapterForSelected extends FragmentStatePagerAdapter {
             return;
         }
 
-        this.mIsDestroyItem = isDestoryItem;
+        this.mIsDestroyItem = isDestroyItem;
         this.mTabPages = tabPages;
 
         for (int i = 0; i < this.mTabPages.size(); i++) {

@@ -8,18 +8,18 @@ public class BookChapterBean {
     private final String link;
     private final String title;
     private final String taskName;
-    private final boolean unreadble;
+    private final boolean unreadable;
     private final String bookId;
     private final long start;
     private final long end;
 
-    public BookChapterBean(String id, String link, String title, String taskName, boolean unreadble,
+    public BookChapterBean(String id, String link, String title, String taskName, boolean unreadable,
                            String bookId, long start, long end) {
         this.id = id;
         this.link = link;
         this.title = title;
         this.taskName = taskName;
-        this.unreadble = unreadble;
+        this.unreadable = unreadable;
         this.bookId = bookId;
         this.start = start;
         this.end = end;
