@@ -77,8 +77,8 @@ public class PictureItemAdapter extends RecyclerAdapter<PictureQuery.ShowapiResB
         public void onInitializeView() {
             super.onInitializeView();
             // Views are looked up here so that setData can use them.
-            img_ = (ImageView) findViewById(R.id.img_);
-            title = (TextView) findViewById(R.id.title);
+            img_ = findViewById(R.id.img_);
+            title = findViewById(R.id.title);
         }
 
         @Override

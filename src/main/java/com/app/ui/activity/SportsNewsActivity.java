@@ -36,15 +36,15 @@ public class SportsNewsActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        mTv1 = (TextView) findViewById(R.id.tv1);
+        mTv1 = findViewById(R.id.tv1);
         mTv1.setOnClickListener(this);
-        mTv2 = (TextView) findViewById(R.id.tv2);
+        mTv2 = findViewById(R.id.tv2);
         mTv2.setOnClickListener(this);
-        mTv3 = (TextView) findViewById(R.id.tv3);
+        mTv3 = findViewById(R.id.tv3);
         mTv3.setOnClickListener(this);
-        mTv4 = (TextView) findViewById(R.id.tv4);
+        mTv4 = findViewById(R.id.tv4);
         mTv4.setOnClickListener(this);
-        mTv5 = (TextView) findViewById(R.id.tv5);
+        mTv5 = findViewById(R.id.tv5);
         mTv5.setOnClickListener(this);
         // This must be set before the performClick below, because onClick starts its transaction
         // from it.

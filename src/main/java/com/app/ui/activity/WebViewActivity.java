@@ -49,13 +49,13 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.activity_webview);
         mHtml = getIntent().getStringExtra(HTML);
         mUrl = getIntent().getStringExtra("FINISH_ACTIVITY_GO_HOME_WEBVIEW_URL");
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("详情");
         initWeb();
     }
 
     private void initWeb() {
-        mWeb = (WebView) findViewById(R.id.webView);
+        mWeb = findViewById(R.id.webView);
         setWebView(mWeb);
         if (!TextUtils.isEmpty(mHtml)) {
             // Only lowercase "<img" is matched. Each match gets an inline style so images shrink

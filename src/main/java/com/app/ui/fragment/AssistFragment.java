@@ -55,7 +55,7 @@ public class AssistFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_assist, container, false);
         // 设置布局管理器
-        final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_assist);
+        final RecyclerView recyclerView = rootView.findViewById(R.id.lv_assist);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         //添加分割线
         recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), 0, 2, getResources().getColor(R.color.bb_inActiveBottomBarItemColor)));

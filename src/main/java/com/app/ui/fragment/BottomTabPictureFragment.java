@@ -33,7 +33,7 @@ public class BottomTabPictureFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_bottom_tab_picture, container, false);
-        mBottomBar = (BottomBar) rootView.findViewById(R.id.main_bottombar);
+        mBottomBar = rootView.findViewById(R.id.main_bottombar);
         initBottomBar();
         mxxz = PictureTabFragment.getNewInstance(PictureTypeEnum.MXXZ.getValue());
         // The first tab is created here with replace, so content appears before any selection. It

@@ -39,7 +39,7 @@ public class LoadingDialog extends BaseCenterDialogFragment {
 
     @Override
     public void initView(View rootView) {
-        mTvTip = (AppCompatTextView) rootView.findViewById(R.id.tv_tip);
+        mTvTip = rootView.findViewById(R.id.tv_tip);
         // With no tip, the text from the layout stays as it is.
         if (!TextUtils.isEmpty(mTip)) {
             mTvTip.setText(mTip);

@@ -51,7 +51,7 @@ public class NewsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment, container, false);
-        final xRecyclerView recycler = (xRecyclerView) rootview.findViewById(R.id.xrecycler);
+        final xRecyclerView recycler = rootview.findViewById(R.id.xrecycler);
         mAdapter = new NewsItemAdapter(getActivity(), new ArrayList<>());
         recycler.setAdapter(mAdapter);
         if (getArguments() != null) {

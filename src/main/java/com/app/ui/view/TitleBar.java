@@ -211,13 +211,13 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         // 加载Title布局
         View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
         // 查找子控件
-        mTitleBarContainer = (LinearLayout) view.findViewById(R.id.title_bar_container);
+        mTitleBarContainer = view.findViewById(R.id.title_bar_container);
         // The layout is attached to this view, and it must define these ids with these view types,
         // or the casts and later calls fail.
-        mBack = (TextView) view.findViewById(R.id.tv_title_back);
-        mRight = (TextView) view.findViewById(R.id.tv_title_right);
-        mTitle = (TextView) view.findViewById(R.id.tv_title_text);
-        mLine = (TextView) view.findViewById(R.id.line);
+        mBack = view.findViewById(R.id.tv_title_back);
+        mRight = view.findViewById(R.id.tv_title_right);
+        mTitle = view.findViewById(R.id.tv_title_text);
+        mLine = view.findViewById(R.id.line);
         // 设置点击事件
         mBack.setOnClickListener(this);
         mRight.setOnClickListener(this);
