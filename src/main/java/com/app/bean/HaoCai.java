@@ -19,8 +19,7 @@ public class HaoCai {
         }
         String s = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
         Gson gson = new Gson();
-        HaoCaiBean mHaoCaiYubean = gson.fromJson(s, HaoCaiBean.class);
-        return mHaoCaiYubean;
+        return gson.fromJson(s, HaoCaiBean.class);
     }
 
     public void setData(String data) {

@@ -20,8 +20,7 @@ public class XunYing {
         }
         String s = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
         Gson gson = new Gson();
-        XunYingBean mHaoCaiYubean = gson.fromJson(s, XunYingBean.class);
-        return mHaoCaiYubean;
+        return gson.fromJson(s, XunYingBean.class);
     }
 
     public void setData(String data) {

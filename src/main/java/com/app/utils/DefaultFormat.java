@@ -217,8 +217,7 @@ public class DefaultFormat {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = date.getTime();
-			return currentTime;
+			return date.getTime();
 		}
 	}
 

@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankAdapterViewHolder> {
 
-    private List<RankBean.RankingsBean> rankingses;
+    private List<RankBean.RankingsBean> rankings;
 
-    public RankAdapter(List<RankBean.RankingsBean> rankingses) {
-        this.rankingses = rankingses;
+    public RankAdapter(List<RankBean.RankingsBean> rankings) {
+        this.rankings = rankings;
     }
 
     @NonNull
@@ -32,7 +32,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankAdapterVie
 
     @Override
     public void onBindViewHolder(@NonNull RankAdapterViewHolder viewHolder, int i) {
-        RankBean.RankingsBean ranking = rankingses.get(i);
+        RankBean.RankingsBean ranking = rankings.get(i);
         // TextView.setText(int) treats an int as a string resource id, so these getters must
         // return text, not numbers.
         viewHolder.rank.setText(ranking.getRank());
@@ -49,7 +49,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankAdapterVie
     @Override
     public int getItemCount() {
         // The list is held by reference, and a null list throws here.
-        return rankingses.size();
+        return rankings.size();
     }
 
     public class RankAdapterViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,7 @@ public class SportsNewsActivity extends AppCompatActivity implements View.OnClic
      * added to R.id.frame.
      */
     Fragment mZhongChao, mYingChao, mDeJia, mYiJia, mXiJia;
-    private FragmentManager mFragmentManger;
+    private FragmentManager mFragmentManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,13 +48,13 @@ public class SportsNewsActivity extends AppCompatActivity implements View.OnClic
         mTv5.setOnClickListener(this);
         // This must be set before the performClick below, because onClick starts its transaction
         // from it.
-        mFragmentManger = getSupportFragmentManager();
+        mFragmentManager = getSupportFragmentManager();
         // After a re-creation the manager holds the league fragments again, under their tags.
-        mZhongChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.ZhongChao.getValue());
-        mYingChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YingChao.getValue());
-        mXiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.XiJia.getValue());
-        mDeJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.DeJia.getValue());
-        mYiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YiJia.getValue());
+        mZhongChao = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.ZhongChao.getValue());
+        mYingChao = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.YingChao.getValue());
+        mXiJia = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.XiJia.getValue());
+        mDeJia = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.DeJia.getValue());
+        mYiJia = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.YiJia.getValue());
         //默认触发中超
         mTv1.performClick();
     }
@@ -63,7 +63,7 @@ public class SportsNewsActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         // Each click is one transaction: hide every existing fragment, then add or show the chosen
         // one, so only one league is visible.
-        FragmentTransaction fmt = mFragmentManger.beginTransaction();
+        FragmentTransaction fmt = mFragmentManager.beginTransaction();
         hideAllFragment(fmt);
         // All tabs are cleared before the clicked one is marked, so only one tab shows as
         // selected.

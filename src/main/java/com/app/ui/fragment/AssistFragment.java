@@ -42,13 +42,13 @@ public class AssistFragment extends Fragment {
 
     public static AssistFragment newInstance(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString(_URl, url);
+        bundle.putString(ARG_URL, url);
         AssistFragment f = new AssistFragment();
         f.setArguments(bundle);
         return f;
     }
 
-    static final String _URl = "url";
+    static final String ARG_URL = "url";
 
     @Override
     @Nullable
@@ -61,7 +61,7 @@ public class AssistFragment extends Fragment {
         recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), 0, 2, getResources().getColor(R.color.bb_inActiveBottomBarItemColor)));
         // 获取 网址类型 API
         if (getArguments() != null) {
-            String url = getArguments().getString(_URl);
+            String url = getArguments().getString(ARG_URL);
             // The request runs on the io scheduler. Results arrive on the main thread so the
             // adapter can be set directly.
             mDisposables.add(RetrofitUtil.getXunYingB().getAssist(url)

@@ -33,7 +33,7 @@ import java.util.Objects;
 public class RankFragment  extends Fragment {
     /** The requests of this view, disposed with it so that no answer reaches it once it is gone. */
     private final CompositeDisposable mDisposables = new CompositeDisposable();
-    static final String _URl ="url";
+    static final String ARG_URL ="url";
     /**
      * With the URL appended, the key under which each league's table is cached.
      */
@@ -41,7 +41,7 @@ public class RankFragment  extends Fragment {
 
     public static RankFragment newInstance(  String url) {
         Bundle args = new Bundle();
-        args.putString(_URl, url);
+        args.putString(ARG_URL, url);
         RankFragment rankFragment = new RankFragment();
         rankFragment.setArguments(args);
         return rankFragment;
@@ -56,7 +56,7 @@ public class RankFragment  extends Fragment {
         // Without arguments no request is made and the list stays empty.
         if (getArguments()!=null){
             mDisposables.add(RetrofitUtil.getXunYingB()
-                    .getRank(getArguments().getString(_URl))
+                    .getRank(getArguments().getString(ARG_URL))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<List<RankBean>>() {
@@ -67,7 +67,7 @@ public class RankFragment  extends Fragment {
                             // with no rankings still replaces the cache.
                             if (assistBean!=null&&assistBean.size()>0){
                                 RankBean rankBean = assistBean.get(0);
-                                SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), KEY + getArguments().getString(_URl),new Gson().toJson(rankBean));
+                                SharedPreferencesUtil.saveData(Objects.requireNonNull(getContext()), KEY + getArguments().getString(ARG_URL),new Gson().toJson(rankBean));
 
                                 if (rankBean!=null&&rankBean.getRankings()!=null&&rankBean.getRankings().size()>0){
                                     // The adapter is set only when there is at least one ranking.
@@ -79,7 +79,7 @@ public class RankFragment  extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            String string= (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()),KEY + getArguments().getString(_URl),"");
+                            String string= (String) SharedPreferencesUtil.getData(Objects.requireNonNull(getContext()),KEY + getArguments().getString(ARG_URL),"");
                             if (TextUtils.isEmpty(string))return;
                             RankBean rankBean = new Gson().fromJson(string,RankBean.class);
                             if (rankBean!=null&&rankBean.getRankings()!=null&&rankBean.getRankings().size()>0){

@@ -19,7 +19,7 @@ import com.app.bean.R;
  * click and is only shown or hidden after that, so its loaded list is kept.
  */
 public class SportsNavTabFragment extends Fragment implements View.OnClickListener {
-    private FragmentManager mFragmentManger;
+    private FragmentManager mFragmentManager;
     TextView mTv1, mTv2, mTv3, mTv4, mTv5;
     Fragment mZhongChao, mYingChao, mDeJia, mYiJia, mXiJia;
 
@@ -48,13 +48,13 @@ public class SportsNavTabFragment extends Fragment implements View.OnClickListen
         mTv5.setOnClickListener(this);
         // This must be assigned before the first click below, because onClick starts a transaction
         // on it.
-        mFragmentManger = getChildFragmentManager();
+        mFragmentManager = getChildFragmentManager();
         // After a re-creation the manager holds the league fragments again, under their tags.
-        mZhongChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.ZhongChao.getValue());
-        mYingChao = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YingChao.getValue());
-        mXiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.XiJia.getValue());
-        mDeJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.DeJia.getValue());
-        mYiJia = mFragmentManger.findFragmentByTag(SportsTabTypeEnum.YiJia.getValue());
+        mZhongChao = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.ZhongChao.getValue());
+        mYingChao = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.YingChao.getValue());
+        mXiJia = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.XiJia.getValue());
+        mDeJia = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.DeJia.getValue());
+        mYiJia = mFragmentManager.findFragmentByTag(SportsTabTypeEnum.YiJia.getValue());
         //默认第一条选中
         mTv1.performClick();
 
@@ -64,7 +64,7 @@ public class SportsNavTabFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         // Every click first hides all existing tab fragments and clears every selection, so
         // exactly one tab is visible and highlighted after the commit.
-        FragmentTransaction fragmentTransaction = mFragmentManger.beginTransaction();
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         hideAllFragment(fragmentTransaction);
         setAllFalse();
         int id = v.getId();
